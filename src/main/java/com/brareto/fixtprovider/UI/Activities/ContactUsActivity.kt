@@ -1,0 +1,176 @@
+package com.brareto.fixtprovider.UI.Activities
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.util.Log
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.core.app.ActivityCompat
+
+import com.brareto.fixtprovider.Base.Parent_Activity
+import com.brareto.fixtprovider.Client
+import com.brareto.fixtprovider.Models.ContactResponse
+import com.brareto.fixtprovider.Models.SocialModel
+import com.brareto.fixtprovider.Network.Service
+import com.brareto.fixtprovider.R
+import com.brareto.fixtprovider.Uitls.CommonUtil
+import com.brareto.fixtprovider.Uitls.PermissionUtils
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class ContactUsActivity : Parent_Activity() {
+    lateinit var back:ImageView
+    lateinit var titleText:TextView
+    var f=""
+    var i=""
+    var t=""
+    var s=""
+    var socials=ArrayList<SocialModel>()
+    lateinit var phone:TextView
+    lateinit var twitter:ImageView
+    lateinit var insta:ImageView
+    lateinit var face:ImageView
+
+    override fun initializeComponents() {
+        back=findViewById(R.id.back)
+        titleText=findViewById(R.id.title)
+        phone=findViewById(R.id.phone)
+        twitter=findViewById(R.id.twitter)
+        insta=findViewById(R.id.insta)
+        face=findViewById(R.id.face)
+        back.setOnClickListener {
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+        }
+        titleText.text=getString(R.string.contat_us)
+        contact()
+        phone.setOnClickListener{
+                getLocationWithPermission(phone.text.toString())
+
+        }
+        insta.setOnClickListener {
+            // An empty link means no response has been applied yet, so the tap does nothing.
+            if (i!=""){
+                if (i.startsWith("http")){
+                    Log.e("here","333")
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.data= Uri.parse(i)
+                    startActivity(intent)
+                }
+                else {
+                    Log.e("here","4444")
+                    val url = "https://" + i
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.data= Uri.parse(url)
+                    startActivity(intent)
+                }
+            }
+        }
+        twitter.setOnClickListener {
+            if (t!=""){
+                if (t.startsWith("http")){
+                    Log.e("here","333")
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.data= Uri.parse(t)
+                    startActivity(intent)
+                }
+                else {
+                    Log.e("here","4444")
+                    val url = "https://" + t
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.data= Uri.parse(url)
+                    startActivity(intent)
+                }
+            }
+        }
+        face.setOnClickListener {
+            getLocationWithPermission(f)
+
+        }
+
+
+    }
+    internal fun callnumber(number:String){
+        val intent = Intent(Intent.ACTION_DIAL)
+        intent.data = Uri.parse("tel:$number")
+        mContext.startActivity(intent)
+    }
+    fun getLocationWithPermission(number:String){
+        // When PermissionUtils.canMakeSmores(LOLLIPOP_MR1) is false, the number is dialed with no
+        // permission check.
+        if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
+            if (!PermissionUtils.hasPermissions(mContext, Manifest.permission.CALL_PHONE)) {
+                // If CALL_PHONE is missing, request code 300 is sent and this call does not dial.
+                // The number is not kept, so the user must tap again.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    ActivityCompat.requestPermissions(
+                        mContext as Activity,
+                        PermissionUtils.CALL_PHONE,
+                        300
+                    )
+                }
+            } else {
+                callnumber(number)
+            }
+        } else {
+            callnumber(number)
+
+        }
+
+    }
+
+    override fun getLayoutResource(): Int {
+        return R.layout.activity_contact_us
+    }
+    fun contact()
+    {
+        // Both callbacks hide this dialog, so it stays up only until the request ends.
+        showProgressDialog(getString(R.string.please_wait))
+
+        Client.getClient()?.create(Service::class.java)?.getContact(mLanguagePrefManager.appLanguage)
+            ?.enqueue(object :
+            Callback<ContactResponse> {
+            override fun onFailure(call: Call<ContactResponse>, t: Throwable) {
+              hideProgressDialog()
+                CommonUtil.handleException(mContext, t)
+                t.printStackTrace()
+            }
+
+            override fun onResponse(
+                call: Call<ContactResponse>,
+                response: Response<ContactResponse>
+            ) {
+              hideProgressDialog()
+                if(response.isSuccessful) {
+                    // Only a body value of "1" counts as success. Otherwise the server message is
+                    // shown, and it must not be null.
+                    if (response.body()?.value.equals("1")) {
+                        phone.setText(response.body()?.phones?.phone)
+                        socials=response.body()?.data!!
+                        // Index order is fixed: entry 0 feeds f, 1 feeds twitter, 2 feeds
+                        // instagram. The list must hold at least three entries with non-null
+                        // links, or this throws.
+                        this@ContactUsActivity.f=socials[0].link!!
+                        this@ContactUsActivity.t=socials[1].link!!
+                        this@ContactUsActivity.i=socials[2].link!!
+
+                    } else {
+                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                    }
+                }
+            }
+        })
+    }
+    override fun onBackPressed() {
+        super.onBackPressed()
+        // Runs after super finishes this screen, so back always lands on MainActivity.
+        startActivity(Intent(this, MainActivity::class.java))
+    }
+
+}

@@ -1,0 +1,140 @@
+package com.brareto.fixtprovider.UI.Activities
+
+import android.location.Geocoder
+import android.os.Build
+import android.util.Log
+import android.widget.ImageView
+import android.widget.TextView
+import com.brareto.fixtprovider.Base.Parent_Activity
+import com.brareto.fixtprovider.GPS.GPSTracker
+import com.brareto.fixtprovider.R
+import com.brareto.fixtprovider.Uitls.CommonUtil
+import com.brareto.fixtprovider.Uitls.PermissionUtils
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.MapsInitializer
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+
+/**
+ * Shows the order's position on a map. The lat, lng, address and type values all come from the
+ * launching intent.
+ */
+class OrderLocationActivity : Parent_Activity(), OnMapReadyCallback {
+    internal lateinit var googleMap: GoogleMap
+    internal lateinit var myMarker: Marker
+    internal lateinit var geocoder: Geocoder
+    lateinit var back: ImageView
+    lateinit var your_location: TextView
+    lateinit var map: MapView
+    internal lateinit var gps: GPSTracker
+    internal var startTracker = false
+    var lat=""
+    var lng=""
+    var address=""
+    var type=""
+    /**
+     * googleMap is assigned only here, once getMapAsync reports the map ready, so putMapMarker
+     * must not run before this callback.
+     */
+    override fun onMapReady(p0: GoogleMap?) {
+        this.googleMap = p0!!
+        getLocationWithPermission()
+    }
+
+    override fun initializeComponents() {
+        back=findViewById(R.id.back)
+        your_location=findViewById(R.id.your_location)
+        map=findViewById(R.id.map)
+        lat=intent.getStringExtra("lat")
+        lng=intent.getStringExtra("lng")
+        address=intent.getStringExtra("address")
+        type=intent.getStringExtra("type")
+
+        back.setOnClickListener {
+            onBackPressed()
+            finish()
+
+        }
+
+        // The MapView gets its lifecycle calls forwarded by hand, and onCreate must come before
+        // getMapAsync.
+        map.onCreate(mSavedInstanceState)
+        map.onResume()
+        map.getMapAsync(this)
+        try {
+            MapsInitializer.initialize(this.mContext)
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+        your_location.setText(address)
+
+    }
+
+    fun getLocationWithPermission() {
+
+        // The location permissions are checked only when canMakeSmores(22) holds. Otherwise the
+        // marker is placed straight away.
+        if (PermissionUtils.canMakeSmores(22)) {
+            if (PermissionUtils.hasPermissions(mContext, "android.permission.ACCESS_FINE_LOCATION")
+                && PermissionUtils.hasPermissions(mContext, "android.permission.ACCESS_COARSE_LOCATION")) {
+
+                putMapMarker(lat.toDouble(),lng.toDouble())
+                Log.e("GPS", "2")
+
+
+            } else {
+                CommonUtil.PrintLogE("Permission not granted")
+                if (Build.VERSION.SDK_INT >= 23) {
+                    // Request code 800. This branch places no marker.
+                    requestPermissions(PermissionUtils.GPS_PERMISSION, 800)
+                    Log.e("GPS", "1")
+                }
+
+
+            }
+        } else {
+            Log.e("GPS", "3")
+            putMapMarker(lat.toDouble(),lng.toDouble())
+
+        }
+
+    }
+
+
+
+    fun putMapMarker(lat: Double?, log: Double?) {
+
+        val sydney = LatLng(lat!!, log!!)
+
+
+        // Only "wash" and "oil" add a marker. Any other type leaves myMarker unassigned, but the
+        // camera still moves.
+        if (type.equals("wash")){
+            myMarker = googleMap.addMarker(
+                MarkerOptions().position(sydney).title("\u0645\u0648\u0642\u0639\u064a")
+
+                    .icon(BitmapDescriptorFactory.fromResource(R.mipmap.washlocation))
+            )
+        }else if (type.equals("oil")){
+            myMarker = googleMap.addMarker(
+                MarkerOptions().position(sydney).title("\u0645\u0648\u0642\u0639\u064a")
+
+                    .icon(BitmapDescriptorFactory.fromResource(R.mipmap.oillocation))
+            )
+        }
+
+
+        // Zoom level 10 centres on the point at roughly city scale.
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 10f))
+
+
+    }
+    override fun getLayoutResource(): Int {
+        return R.layout.activity_order_location
+    }
+}
