@@ -10,7 +10,7 @@ class OrderDetailsModel:Serializable  {
     var id: Int? = null
     var user_id: Int? = null
     var car_id: Int? = null
-    var total: Float? = null
+    var total: String? = null
     var date: String? = null
     var time: String? = null
     var wash_type: String? = null

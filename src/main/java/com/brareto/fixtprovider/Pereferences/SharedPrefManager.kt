@@ -31,6 +31,13 @@ class SharedPrefManager (context: Context) {
         val json = mSharedPreferences.getString("USER", null)
         return gson.fromJson(json, UserModel::class.java)
     }
+    // Property forms for Kotlin callers (loginStatus, userData), beside the functions above.
+    var loginStatus: Boolean?
+        @JvmName("loginStatus") get() = getLoginStatus()
+        @JvmName("loginStatus") set(status) = setLoginStatus(status)
+    var userData: UserModel
+        @JvmName("userData") get() = getUserData()
+        @JvmName("userData") set(userModel) = setUserData(userModel)
     fun setNotificationStatus(status: Boolean?) {
         mEditor.putBoolean("Notification", status!!)
         mEditor.commit()

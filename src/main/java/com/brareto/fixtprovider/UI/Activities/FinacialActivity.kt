@@ -98,8 +98,8 @@ class FinacialActivity : Parent_Activity(), OnItemClickListener {
     }
 
 
-    override val layoutResource: Int
-        get() {
+    override fun getLayoutResource(): Int
+        {
             return R.layout.activity_finicials
 
         }

@@ -53,8 +53,8 @@ class StockActivity : Parent_Activity() {
     var makenafilterModels = ArrayList<FilterModel>()
     var airfilterModels = ArrayList<FilterModel>()
 
-    override val layoutResource: Int
-        get() = R.layout.activity_stock
+    override fun getLayoutResource(): Int
+        = R.layout.activity_stock
 
     override fun initializeComponents() {
         back = findViewById(R.id.back)

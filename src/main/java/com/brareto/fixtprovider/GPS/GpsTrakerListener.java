@@ -1,0 +1,7 @@
+package com.brareto.fixtprovider.GPS;
+
+public interface GpsTrakerListener {
+    void onTrackerSuccess(Double lat, Double log);
+
+    void onStartTracker();
+}

@@ -1,0 +1,78 @@
+package com.brareto.fixtprovider
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.brareto.fixtprovider.Models.UserModel
+import fixtserver.FixtServer
+import com.brareto.fixtprovider.Network.Service
+import com.brareto.fixtprovider.Pereferences.SharedPrefManager
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Runs each test against a fresh backend stand-in (stubs/server), as the app reaches it through Client. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: FixtServer
+    val context: android.content.Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = FixtServer.start(0)
+        Client.BASE_URL = "http://127.0.0.1:${server.port()}/"
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Runs the main looper until [done] holds, while the server answers on its own threads. */
+    fun waitUntil(what: String = "condition", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    fun api(): Service = Client.getClient()!!.create(Service::class.java)
+
+    /** Signs in as LoginActivity does and stores the provider. */
+    fun logIn(phone: String = "0500000001"): UserModel {
+        val user = api().login("en", phone, "123456", "null", "android").execute().body()!!.data!!
+        SharedPrefManager(context).apply { loginStatus = true; userData = user }
+        return user
+    }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(context, cls)): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    fun next(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    fun waitForNext(activity: Activity): Intent {
+        var intent: Intent? = null
+        waitUntil("next screen") { intent = next(activity); intent != null }
+        return intent!!
+    }
+
+    fun toast(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_message)?.text?.toString()
+
+    fun waitForToast(): String {
+        waitUntil("toast") { toast() != null }
+        return toast()!!
+    }
+
+    fun <V : View> Activity.view(id: Int): V = findViewById(id)
+    fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+}
