@@ -3,7 +3,7 @@
 # resource apk and writes R for the app and each library package; lays the libraries' classes out
 # for the compilers and Robolectric; tells Robolectric where the manifest and resources are.
 set -euo pipefail
-fw=$1; t=$PWD/target
+fw=$1; t=$2
 res=(); pkgs=()
 rm -rf "$t/aars"
 for a in "$t"/aar-files/*.aar; do n=$(basename "$a" .aar); mkdir -p "$t/aars/$n"; unzip -qo "$a" -d "$t/aars/$n"; done

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.brareto.fixtprovider.Models.UserModel
+import com.google.firebase.provider.FirebaseInitProvider
 import fixtserver.FixtServer
 import com.brareto.fixtprovider.Network.Service
 import com.brareto.fixtprovider.Pereferences.SharedPrefManager
@@ -27,6 +28,8 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
+        // Android installs the manifest's providers at process start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.brareto.fixtprovider.firebaseinitprovider")
         server = FixtServer.start(0)
         Client.BASE_URL = "http://127.0.0.1:${server.port()}/"
     }
