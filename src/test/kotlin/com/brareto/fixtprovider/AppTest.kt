@@ -20,22 +20,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Runs each test against a fresh backend stand-in (stubs/server), as the app reaches it through Client. */
+/**
+ * Runs each test against a fresh backend stand-in (stubs/server), as the app reaches it through Client;
+ * with -Dfixt.server=URL, against the one already running there.
+ */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var server: FixtServer
+    private val external = System.getProperty("fixt.server") != null
     val context: android.content.Context get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun startServer() {
         // Android installs the manifest's providers at process start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.brareto.fixtprovider.firebaseinitprovider")
+        if (external) return
         server = FixtServer.start(0)
         Client.BASE_URL = "http://127.0.0.1:${server.port()}/"
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        if (!external) server.stop()
+    }
 
     /** Runs the main looper until [done] holds, while the server answers on its own threads. */
     fun waitUntil(what: String = "condition", done: () -> Boolean) {

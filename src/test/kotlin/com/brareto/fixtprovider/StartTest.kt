@@ -1,31 +1,51 @@
 package com.brareto.fixtprovider
 
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import com.brareto.fixtprovider.UI.Activities.LoginActivity
 import com.brareto.fixtprovider.UI.Activities.MainActivity
 import com.brareto.fixtprovider.UI.Activities.SplashActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
-/** J1: the launcher shows the logo, then routes by the saved login status. */
+/**
+ * J1. Also the README's example: with -Dfixt.server=URL it starts the app against a running stand-in
+ * and prints the screen that the launcher reaches, with its texts.
+ */
 class StartTest : AppTest() {
-    private fun afterSplash(): String {
+    private fun afterSplash(): Activity {
         val splash = start(SplashActivity::class.java)
-        assertNotNull(splash.view<ImageView>(R.id.gif).drawable ?: splash.view<ImageView>(R.id.gif))
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
-        return next(splash)!!.component!!.className
+        waitUntil("logo") { splash.view<ImageView>(R.id.gif).drawable != null }
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        val intent = next(splash)!!
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString().ifEmpty { v.hint?.toString() ?: "" }).filter { it.isNotEmpty() }
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test
-    fun notLoggedInGoesToLogin() = assertEquals(LoginActivity::class.java.name, afterSplash())
+    fun notLoggedInReachesLogin() {
+        val screen = afterSplash()
+        println("Reached ${screen.javaClass.simpleName}: ${texts(screen.window.decorView)}")
+        assertTrue(screen is LoginActivity)
+    }
 
     @Test
-    fun loggedInGoesToMain() {
+    fun loggedInReachesMain() {
         logIn()
-        assertEquals(MainActivity::class.java.name, afterSplash())
+        assertEquals(MainActivity::class.java, afterSplash().javaClass)
     }
 }
