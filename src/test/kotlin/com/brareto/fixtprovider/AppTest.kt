@@ -11,6 +11,7 @@ import com.google.firebase.provider.FirebaseInitProvider
 import fixtserver.FixtServer
 import com.brareto.fixtprovider.Network.Service
 import com.brareto.fixtprovider.Pereferences.SharedPrefManager
+import com.brareto.fixtprovider.UI.Activities.SplashActivity
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -73,6 +74,15 @@ abstract class AppTest {
         var intent: Intent? = null
         waitUntil("next screen") { intent = next(activity); intent != null }
         return intent!!
+    }
+
+    /** Starts SplashActivity from [intent], lets its delay pass and starts the screen it opens. */
+    fun splashTo(intent: Intent): Activity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
+        val to = next(splash)!!
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(to.component!!.className) as Class<Activity>, to).setup().get()
     }
 
     fun toast(): String? =

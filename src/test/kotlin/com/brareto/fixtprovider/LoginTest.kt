@@ -1,21 +1,96 @@
 package com.brareto.fixtprovider
 
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import com.brareto.fixtprovider.Models.UserModel
+import com.brareto.fixtprovider.Pereferences.LanguagePrefManager
+import com.brareto.fixtprovider.Pereferences.SharedPrefManager
+import com.brareto.fixtprovider.UI.Activities.ActivateAccountActivity
+import com.brareto.fixtprovider.UI.Activities.LanguageActivity
 import com.brareto.fixtprovider.UI.Activities.LoginActivity
 import com.brareto.fixtprovider.UI.Activities.MainActivity
+import com.brareto.fixtprovider.UI.Activities.SplashActivity
+import com.google.firebase.iid.FirebaseInstanceId
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
+/** J2 log in, J3 language on login, J29 app language, J31 device id on login. */
 class LoginTest : AppTest() {
+    private fun LoginActivity.submit(phone: String, password: String) {
+        view<EditText>(R.id.phone).setText(phone)
+        view<EditText>(R.id.password).setText(password)
+        view<View>(R.id.login).performClick()
+    }
+
     @Test
     fun providerLogsIn() {
         val login = start(LoginActivity::class.java)
-        login.view<EditText>(R.id.phone).setText("500000001")
-        login.view<EditText>(R.id.password).setText("123456")
-        login.view<android.view.View>(R.id.login).performClick()
+        login.submit("500000001", "123456")
         assertEquals(MainActivity::class.java.name, waitForNext(login).component!!.className)
+        assertTrue(login.isFinishing)
+        val prefs = SharedPrefManager(context)
+        assertEquals(true, prefs.loginStatus)
+        assertEquals(1, prefs.userData.id)
+        // J31: the server stored FirebaseInstanceId's token ("null" when there is none) as device_id.
+        assertEquals("${FirebaseInstanceId.getInstance().token}", prefs.userData.device_id)
         val main = start(MainActivity::class.java)
-        waitUntil { main.text(R.id.name).isNotEmpty() }
-        println("drawer name: " + main.text(R.id.name))
+        waitUntil { main.text(R.id.name) == "Khalid Alharbi" }
+    }
+
+    @Test
+    fun loginBranches() {
+        val login = start(LoginActivity::class.java)
+        login.submit("", "")
+        assertEquals(login.getString(R.string.phone_number), login.view<EditText>(R.id.phone).error)
+        assertNull(login.view<EditText>(R.id.password).error)
+        login.submit("0500000001", "")
+        assertEquals(login.getString(R.string.password), login.view<EditText>(R.id.password).error)
+
+        login.submit("0500000002", "123456")
+        waitUntil("not_provider") { toast() == login.getString(R.string.not_provider) }
+        login.submit("0500000001", "wrong")
+        waitUntil("server msg") { toast() == "Wrong phone number or password" }
+        assertEquals(false, SharedPrefManager(context).loginStatus)
+        assertNull(next(login))
+
+        login.submit("500000004", "123456")
+        val activate = waitForNext(login)
+        assertEquals(ActivateAccountActivity::class.java.name, activate.component!!.className)
+        assertEquals(4, (activate.getSerializableExtra("user") as UserModel).id)
+        assertEquals("Your account is not activated yet", toast())
+        assertEquals(false, SharedPrefManager(context).loginStatus)
+    }
+
+    @Test
+    fun langTextFlipsLanguage() {
+        val login = start(LoginActivity::class.java)
+        assertEquals("En", login.text(R.id.lang))
+        login.view<TextView>(R.id.lang).performClick()
+        assertEquals("ar", LanguagePrefManager(context).appLanguage)
+        val again = splashTo(next(login)!!) as LoginActivity
+        assertTrue(login.isFinishing)
+        assertEquals("ع", again.text(R.id.lang))
+        assertEquals("تسجيل الدخول", again.view<TextView>(R.id.login).text.toString())
+        again.view<TextView>(R.id.lang).performClick()
+        assertEquals("en", LanguagePrefManager(context).appLanguage)
+        assertEquals("Log in", (splashTo(next(again)!!) as LoginActivity).view<TextView>(R.id.login).text.toString())
+    }
+
+    @Test
+    fun languageScreenSwitchesToArabic() {
+        val screen = start(LanguageActivity::class.java)
+        assertTrue(screen.view<android.widget.RadioButton>(R.id.english).isChecked)
+        screen.view<View>(R.id.arabic).performClick()
+        assertEquals("ar", LanguagePrefManager(context).appLanguage)
+        val intent = next(screen)!!
+        assertEquals(SplashActivity::class.java.name, intent.component!!.className)
+        val login = splashTo(intent) as LoginActivity
+        assertEquals("تسجيل الدخول", login.view<TextView>(R.id.login).text.toString())
+        login.submit("0500000001", "wrong")
+        waitUntil("Arabic msg") { toast() == "رقم الجوال أو كلمة المرور غير صحيحة" }
+        assertTrue(start(LanguageActivity::class.java).view<android.widget.RadioButton>(R.id.arabic).isChecked)
     }
 }

@@ -51,7 +51,7 @@ class ChartActivity : Parent_Activity() {
     lateinit var date2: Date
     var start: String? = null
     var end: String? = null
-    var difference = 0
+    var difference = 0L
     var days = 0
     var i = 0
     override fun initializeComponents() {
@@ -92,9 +92,7 @@ class ChartActivity : Parent_Activity() {
                     end = format.format(date2)
                     Log.e("start", start!!)
                     Log.e("end", end!!)
-                    // Millisecond span held in an Int. A 7-day span is 604,800,000 ms, which fits
-                    // well inside Int range.
-                    difference = (date2.time - date1.time).toInt()
+                    difference = date2.time - date1.time
                     // toDays truncates, and the end minus the start is counted. So picking the 1st
                     // to the 8th gives 7.
                     days = TimeUnit.MILLISECONDS.toDays(difference.toLong()).toInt()
@@ -143,7 +141,7 @@ class ChartActivity : Parent_Activity() {
                 end = format.format(date2)
                 Log.e("start", start!!)
                 Log.e("end", end!!)
-                difference = (date2.time - date1.time).toInt()
+                difference = date2.time - date1.time
                 days = TimeUnit.MILLISECONDS.toDays(difference.toLong()).toInt()
                 Log.e("diff", days.toString() + "")
                 if (days == 7) {
