@@ -393,8 +393,9 @@ public class FixtServer {
                 if (o == null) return res("0", "no_order", lang);
                 Map<String, String> c = find("car", s(o, "car"));
                 if (c == null) return res("0", "bad_item", lang);
+                // The app shows plate letters spaced out ("A B D") and sends them back as shown.
                 for (String k : List.of("chassis_number", "plate_letters", "plate_number"))
-                    if (p.containsKey(k)) c.put(k, p.get(k));
+                    if (p.containsKey(k)) c.put(k, k.equals("plate_letters") ? p.get(k).replace(" ", "") : p.get(k));
                 if (p.containsKey("km_number")) o.put("km_number", p.get("km_number"));
                 Map<String, Object> car = new LinkedHashMap<>();
                 car.put("id", n(c, "id"));
