@@ -76,9 +76,10 @@ abstract class AppTest {
         return intent!!
     }
 
-    /** Starts SplashActivity from [intent], lets its delay pass and starts the screen it opens. */
+    /** Starts SplashActivity from [intent], waits for its logo, lets its delay pass and starts the screen it opens. */
     fun splashTo(intent: Intent): Activity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        waitUntil("logo") { splash.view<android.widget.ImageView>(R.id.gif).drawable != null }
         org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
         val to = next(splash)!!
         @Suppress("UNCHECKED_CAST")

@@ -37,7 +37,7 @@ class LoginTest : AppTest() {
         // J31: the server stored FirebaseInstanceId's token ("null" when there is none) as device_id.
         assertEquals("${FirebaseInstanceId.getInstance().token}", prefs.userData.device_id)
         val main = start(MainActivity::class.java)
-        waitUntil { main.text(R.id.name) == "Khalid Alharbi" }
+        assertEquals("Khalid Alharbi", main.name.text.toString())
     }
 
     @Test

@@ -1,9 +1,8 @@
 package com.brareto.fixtprovider
 
-import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import com.brareto.fixtprovider.UI.Activities.LoginActivity
 import com.brareto.fixtprovider.UI.Activities.MainActivity
@@ -11,24 +10,13 @@ import com.brareto.fixtprovider.UI.Activities.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /**
  * J1. Also the README's example: with -Dfixt.server=URL it starts the app against a running stand-in
  * and prints the screen that the launcher reaches, with its texts.
  */
 class StartTest : AppTest() {
-    private fun afterSplash(): Activity {
-        val splash = start(SplashActivity::class.java)
-        waitUntil("logo") { splash.view<ImageView>(R.id.gif).drawable != null }
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
-        val intent = next(splash)!!
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
+    private fun afterSplash() = splashTo(Intent(context, SplashActivity::class.java))
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString().ifEmpty { v.hint?.toString() ?: "" }).filter { it.isNotEmpty() }

@@ -1,6 +1,5 @@
 package com.brareto.fixtprovider.Base;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,7 +22,6 @@ public abstract class BaseFragment extends Fragment {
     protected Context mContext;
     protected SharedPrefManager mSharedPrefManager;
     protected LanguagePrefManager mLanguagePrefManager;
-    private ProgressDialog mProgressDialog;
 
     protected abstract int getLayoutResource();
 
@@ -50,30 +48,12 @@ public abstract class BaseFragment extends Fragment {
         initializeComponents(view);
     }
 
-    /**
-     * Uses the host screen's dialog when the host is a Parent_Activity, so one dialog shows at a
-     * time.
-     */
+    /** The dialog is the host screen's, so one dialog shows at a time. */
     public void showProgressDialog(String text) {
-        if (mContext instanceof Parent_Activity) {
-            ((Parent_Activity) mContext).showProgressDialog(text);
-            return;
-        }
-        if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog(mContext);
-            mProgressDialog.setCancelable(false);
-        }
-        mProgressDialog.setMessage(text);
-        if (!mProgressDialog.isShowing()) {
-            mProgressDialog.show();
-        }
+        ((Parent_Activity) mContext).showProgressDialog(text);
     }
 
     public void hideProgressDialog() {
-        if (mContext instanceof Parent_Activity) {
-            ((Parent_Activity) mContext).hideProgressDialog();
-        } else if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss();
-        }
+        ((Parent_Activity) mContext).hideProgressDialog();
     }
 }
