@@ -52,6 +52,10 @@ public abstract class Parent_Activity extends AppCompatActivity {
         return mContext;
     }
 
+    public SharedPrefManager getMSharedPrefManager() {
+        return mSharedPrefManager;
+    }
+
     public LanguagePrefManager getMLanguagePrefManager() {
         return mLanguagePrefManager;
     }

@@ -51,6 +51,17 @@ public class CommonUtil {
     }
 
     /**
+     * True when the text is blank: only spaces.
+     */
+    public static boolean checkString(EditText editText, String message) {
+        if (editText.getText().toString().trim().isEmpty()) {
+            showError(editText, message);
+            return true;
+        }
+        return false;
+    }
+
+    /**
      * True when the text is a valid email address; otherwise the error is set.
      */
     public static boolean isEmailValid(EditText editText, String message) {
