@@ -3,6 +3,7 @@ package com.brareto.fixtprovider
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
@@ -92,6 +93,15 @@ abstract class AppTest {
     fun waitForToast(): String {
         waitUntil("toast") { toast() != null }
         return toast()!!
+    }
+
+    /** A finger's tap over the middle of [v]: the window hands it to whatever lies on top there. */
+    fun tap(v: View) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val t = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun <V : View> Activity.view(id: Int): V = findViewById(id)

@@ -19,7 +19,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 /** J8, J25-J28, J30: the main screen and the screens its drawer and bar open. */
@@ -146,6 +148,17 @@ class MainScreenTest : AppTest() {
         waitUntil { list.childCount == 2 }
         assertEquals(listOf("The commission of order #108 was paid", "Welcome, your account is active"),
             api().getNotification(1, "en").execute().body()!!.data!!.map { it.content })
+        // Deleting the last one leaves only the empty state, which takes the taps over the old row.
+        api().getNotification(1, "en").execute().body()!!.data!!.drop(1).forEach { api().delete("en", 1, it.id!!).execute() }
+        val last = list.getChildAt(0)
+        swipe(list, last)
+        tap(last.findViewById(R.id.delete))
+        waitUntil("empty state") { screen.view<View>(R.id.lay_no_item).isShown }
+        assertTrue(screen.view<View>(R.id.lay_no_item).isOpaque)
+        val toasts = ShadowToast.shownToastCount()
+        tap(last.findViewById(R.id.delete))
+        // A tap that got through would show the wait dialog until the reply, then a toast.
+        assertEquals(false to toasts, ShadowDialog.getLatestDialog().isShowing to ShadowToast.shownToastCount())
     }
 
     @Test

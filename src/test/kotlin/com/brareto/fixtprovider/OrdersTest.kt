@@ -24,6 +24,8 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -77,8 +79,16 @@ class OrdersTest : AppTest() {
         api().getOrder("en", 101, 1, "refuse").execute()
         home.pull()
         home.rv().rows(2)
-        home.rv().row(1).performClick()
+        val row1 = home.rv().getChildAt(1)
+        tap(row1)
         assertEquals(OrderDetailsActivity::class.java.name to 103, next(home.context as MainActivity)!!.target())
+        // All refused: the empty state covers the old rows and takes their taps.
+        for (id in listOf(102, 103)) api().getOrder("en", id, 1, "refuse").execute()
+        home.pull()
+        waitUntil("empty state") { home.shown(R.id.lay_no_item) }
+        assertTrue(home.findViewById<View>(R.id.lay_no_item).isOpaque)
+        tap(row1)
+        assertNull(next(home.context as MainActivity))
     }
 
     @Test
