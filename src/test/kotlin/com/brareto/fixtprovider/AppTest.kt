@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.RuntimeEnvironment
 import com.brareto.fixtprovider.Models.UserModel
 import com.google.firebase.provider.FirebaseInitProvider
@@ -96,11 +97,30 @@ abstract class AppTest {
     }
 
     /** A finger's tap over the middle of [v]: the window hands it to whatever lies on top there. */
-    fun tap(v: View) {
+    fun tap(v: View) = touch(v, v.width / 2f, v.height / 2f, listOf(0f, 0f))
+
+    /**
+     * A finger's pull down from near the top left of [v], past the refresh distance, let go; then the spinner settles.
+     * Robolectric runs view animations without drawing frames, so the spinner's view is told of its animation's end here,
+     * as a drawn frame would tell it.
+     */
+    fun pull(v: View) {
+        touch(v, 10f, 10f, (0..20).map { it * 20f })
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        val layout = generateSequence(v.parent) { it.parent }.filterIsInstance<SwipeRefreshLayout>().firstOrNull() ?: return
+        val spinner = SwipeRefreshLayout::class.java.getDeclaredField("mCircleView").apply { isAccessible = true }.get(layout)
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Sends DOWN, MOVEs and UP to the window at ([x], [y]) in [v], moved down by [dys]. */
+    private fun touch(v: View, x: Float, y: Float, dys: List<Float>) {
         val at = IntArray(2).also { v.getLocationInWindow(it) }
         val t = android.os.SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
+        dys.forEachIndexed { i, dy ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == dys.lastIndex) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, at[0] + x, at[1] + y + dy, 0))
+        }
         shadowOf(Looper.getMainLooper()).idle()
     }
 

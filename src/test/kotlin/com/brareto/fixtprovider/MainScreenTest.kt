@@ -159,6 +159,11 @@ class MainScreenTest : AppTest() {
         tap(last.findViewById(R.id.delete))
         // A tap that got through would show the wait dialog until the reply, then a toast.
         assertEquals(false to toasts, ShadowDialog.getLatestDialog().isShowing to ShadowToast.shownToastCount())
+        // A pull from the empty state shows the notification that came since.
+        api().pay("en", 1, 107).execute()
+        pull(screen.view(R.id.lay_no_item))
+        waitUntil("new notification") { list.childCount == 1 && !screen.view<View>(R.id.lay_no_item).isShown }
+        assertEquals(listOf("The commission of order #107 was paid"), rows(list, R.id.text))
     }
 
     @Test

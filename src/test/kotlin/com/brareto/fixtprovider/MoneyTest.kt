@@ -171,5 +171,10 @@ class MoneyTest : AppTest() {
         fin = financial()
         assertEquals(listOf("0.0", View.GONE, View.VISIBLE), listOf(fin.text(R.id.amount),
                 fin.view<View>(R.id.pay).visibility, fin.view<View>(R.id.lay_no_item).visibility))
+        // A pull from the empty state shows the order completed since.
+        api().finish("en", 1, 104, "completed", null, null, null, null, null).execute()
+        pull(fin.view(R.id.lay_no_item))
+        waitUntil("new due") { fin.view<RecyclerView>(R.id.rv_recycle).childCount == 1 && !fin.view<View>(R.id.lay_no_item).isShown }
+        assertEquals("104", row(fin, 0).findViewById<TextView>(R.id.order_num).text.toString())
     }
 }

@@ -13,7 +13,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brareto.fixtprovider.UI.Activities.*
 import com.brareto.fixtprovider.UI.Fragments.*
 import com.brareto.fixtprovider.UI.Views.ListDialog
@@ -29,6 +28,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** J10-J17: orders from the Home and Orders tabs to the finished order and the map. */
 class OrdersTest : AppTest() {
@@ -42,6 +43,13 @@ class OrdersTest : AppTest() {
         return frag<CurrentFragment>(orders).view!! to frag<CompletedFragment>(orders).view!!
     }
 
+    /** Taps the Completed tab; Robolectric draws no frames, so the pager's slide is stepped here as drawn frames would. */
+    private fun MainActivity.showCompleted() {
+        frag<OrderFragment>().orders.getTabAt(1)!!.select()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        repeat(2) { frag<OrderFragment>().ordersViewPager.computeScroll() }
+    }
+
     private fun RecyclerView.rows(n: Int) = waitUntil("$n rows") { adapter!!.itemCount == n }
 
     private fun RecyclerView.row(i: Int): View {
@@ -49,10 +57,6 @@ class OrdersTest : AppTest() {
         layout(0, 0, 1080, 4000)
         return findViewHolderForAdapterPosition(i)!!.itemView
     }
-
-    /** What a pull on the list does: the layout's refresh listener runs. */
-    private fun View.pull() = (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        .get(findViewById(R.id.swipe_refresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
     private fun View.rv(): RecyclerView = findViewById(R.id.rv_recycle)
     private fun View.shown(id: Int) = findViewById<View>(id).isShown
@@ -77,18 +81,22 @@ class OrdersTest : AppTest() {
         val row = home.rv().row(0)
         assertEquals(listOf("Sara Alqahtani", "Toyota Camry 2019"), listOf(R.id.name, R.id.car).map { row.findViewById<TextView>(it).text.toString() })
         api().getOrder("en", 101, 1, "refuse").execute()
-        home.pull()
+        pull(home.rv())
         home.rv().rows(2)
         val row1 = home.rv().getChildAt(1)
         tap(row1)
         assertEquals(OrderDetailsActivity::class.java.name to 103, next(home.context as MainActivity)!!.target())
         // All refused: the empty state covers the old rows and takes their taps.
         for (id in listOf(102, 103)) api().getOrder("en", id, 1, "refuse").execute()
-        home.pull()
+        pull(home.rv())
         waitUntil("empty state") { home.shown(R.id.lay_no_item) }
         assertTrue(home.findViewById<View>(R.id.lay_no_item).isOpaque)
         tap(row1)
         assertNull(next(home.context as MainActivity))
+        // A pull from the empty state asks again; the server is out of reach now, so the no-internet state shows.
+        Client.BASE_URL = "http://127.0.0.1:1/"
+        pull(home.findViewById(R.id.lay_no_item))
+        waitUntil("no internet") { home.shown(R.id.lay_no_internet) && !home.shown(R.id.lay_no_item) }
     }
 
     @Test
@@ -133,9 +141,10 @@ class OrdersTest : AppTest() {
         done.rv().row(0).performClick()
         assertEquals(FinishedOrderActivity::class.java.name to 106, next(m)!!.target())
         api().finish("en", 1, 104, "completed", null, null, null, null, null).execute()
-        current.pull()
-        done.pull()
+        pull(current.rv())
         current.rv().rows(1)
+        m.showCompleted()
+        pull(done.rv())
         done.rv().rows(4)
     }
 
@@ -251,13 +260,18 @@ class OrdersTest : AppTest() {
         val parts = listOf("vehicle_registration", "driving_license", "photo_id").map { MultipartBody.Part.createFormData(it, "$it.png", png) }
         api().AddImages("en", user.id!!, parts[0], parts[1], parts[2], null, null).execute()
         val m = start(MainActivity::class.java)
-        val home = m.frag<HomeFragment>().view!!
-        home.rv().rows(1)
-        api().getOrder("en", 109, 3, "refuse").execute()
-        home.pull()
-        waitUntil { home.shown(R.id.lay_no_item) }
         val (current, done) = m.ordersTab()
         waitUntil { current.shown(R.id.lay_no_item) && done.shown(R.id.lay_no_item) }
+        // A pull from an empty state asks again and shows what the server now holds.
+        api().getOrder("en", 109, 3, "accept").execute()
+        pull(current.findViewById(R.id.lay_no_item))
+        current.rv().rows(1)
+        waitUntil { !current.shown(R.id.lay_no_item) }
+        api().finish("en", 3, 109, "completed", null, null, null, null, null).execute()
+        m.showCompleted()
+        pull(done.findViewById(R.id.lay_no_item))
+        done.rv().rows(1)
+        waitUntil { !done.shown(R.id.lay_no_item) }
     }
 
     @Test
@@ -275,10 +289,17 @@ class OrdersTest : AppTest() {
     @Test
     fun failedRequestShowsNoInternet() {
         logIn()
+        val url = Client.BASE_URL
         Client.BASE_URL = "http://127.0.0.1:1/"
         val m = start(MainActivity::class.java)
         val home = m.frag<HomeFragment>().view!!
         waitUntil { home.shown(R.id.lay_no_internet) }
+        // Once the server is back, a pull from the no-internet state lists the orders.
+        Client.BASE_URL = url
+        pull(home.findViewById(R.id.lay_no_internet))
+        home.rv().rows(3)
+        waitUntil("orders shown") { home.shown(R.id.lay) && !home.shown(R.id.lay_no_internet) }
+        Client.BASE_URL = "http://127.0.0.1:1/"
         val (current, done) = m.ordersTab()
         waitUntil { current.shown(R.id.lay_no_internet) && done.shown(R.id.lay_no_internet) }
     }
