@@ -22,6 +22,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
@@ -159,8 +160,9 @@ class AccountTest : AppTest() {
         assertEquals(1, (intent!!.getSerializableExtra("user") as UserModel).id)
         val screen = Robolectric.buildActivity(NewPasswordActivity::class.java, intent).setup().get()
         val code = sms("0500000001") {
+            val shown = ShadowToast.shownToastCount()
             screen.view<View>(R.id.resend).performClick()
-            waitUntil("resend") { toast() == "A new code was sent to your phone" }
+            waitUntil("resend") { ShadowToast.shownToastCount() > shown && toast() == "A new code was sent to your phone" }
         }
         val confirm = screen.view<View>(R.id.confirm)
         confirm.performClick()
