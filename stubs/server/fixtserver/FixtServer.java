@@ -1,7 +1,8 @@
 /*
  * FixtServer: a stand-in for the app's backend, NOT the real service. It answers every endpoint
- * that Network/Service.kt declares (POST, query parameters, multipart for edit-profile-provider)
- * with JSON shaped as the app's models read it, working on in-memory state seeded from seed.txt.
+ * that Network/Service.kt declares (POST, query parameters, form fields for passwords, multipart
+ * for edit-profile-provider) with JSON shaped as the app's models read it, working on in-memory
+ * state seeded from seed.txt.
  * The SMS gateway is a stand-in too: codes are printed on stdout ("SMS to <phone>: code <code>").
  *
  * Run:   java stubs/server/fixtserver/FixtServer.java [port]        (default 8080, binds 127.0.0.1)
@@ -173,13 +174,13 @@ public class FixtServer {
         }
         Map<String, String> p = new HashMap<>();
         Map<String, Object[]> parts = new HashMap<>();
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null) for (String kv : query.split("&")) {
+        String ct = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String form = ct != null && ct.startsWith("application/x-www-form-urlencoded") ? new String(body, StandardCharsets.UTF_8) : null;
+        for (String raw : new String[]{ex.getRequestURI().getRawQuery(), form}) if (raw != null) for (String kv : raw.split("&")) {
             int eq = kv.indexOf('=');
             if (eq > 0) p.put(dec(kv.substring(0, eq)), dec(kv.substring(eq + 1)));
         }
-        String ct = ex.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = ex.getRequestBody().readAllBytes();
         if (ct != null && ct.startsWith("multipart/form-data")) multipart(body, ct, p, parts);
         String lang = "ar".equals(p.get("lang")) ? "ar" : "en";
         Map<String, Object> out;
@@ -393,9 +394,8 @@ public class FixtServer {
                 if (o == null) return res("0", "no_order", lang);
                 Map<String, String> c = find("car", s(o, "car"));
                 if (c == null) return res("0", "bad_item", lang);
-                // The app shows plate letters spaced out ("A B D") and sends them back as shown.
                 for (String k : List.of("chassis_number", "plate_letters", "plate_number"))
-                    if (p.containsKey(k)) c.put(k, k.equals("plate_letters") ? p.get(k).replace(" ", "") : p.get(k));
+                    if (p.containsKey(k)) c.put(k, p.get(k));
                 if (p.containsKey("km_number")) o.put("km_number", p.get("km_number"));
                 Map<String, Object> car = new LinkedHashMap<>();
                 car.put("id", n(c, "id"));

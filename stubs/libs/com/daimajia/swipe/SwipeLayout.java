@@ -84,6 +84,10 @@ public class SwipeLayout extends FrameLayout {
         listeners.add(listener);
     }
 
+    public void removeAllSwipeListener() {
+        listeners.clear();
+    }
+
     public Status getOpenStatus() {
         if (offset == 0) {
             return Status.Close;

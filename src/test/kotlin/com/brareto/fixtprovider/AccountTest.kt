@@ -22,6 +22,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
@@ -153,6 +154,13 @@ class AccountTest : AppTest() {
         forgot.view<EditText>(R.id.phone).setText("0500000009")
         forgot.view<View>(R.id.confirm).performClick()
         waitUntil("no phone") { toast() == "This phone number is not registered" }
+        // A reply without a message leaves the screen as it was.
+        val url = Client.BASE_URL
+        answer("""{"value":"0"}""")
+        forgot.view<View>(R.id.confirm).performClick()
+        waitUntil("reply") { !ShadowDialog.getLatestDialog().isShowing }
+        assertNull(next(forgot))
+        Client.BASE_URL = url
         forgot.view<EditText>(R.id.phone).setText("0500000001")
         var intent: Intent? = null
         sms("0500000001") { forgot.view<View>(R.id.confirm).performClick(); intent = waitForNext(forgot) }

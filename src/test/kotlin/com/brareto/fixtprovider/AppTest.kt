@@ -10,6 +10,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.RuntimeEnvironment
 import com.brareto.fixtprovider.Models.UserModel
 import com.google.firebase.provider.FirebaseInitProvider
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import fixtserver.FixtServer
 import com.brareto.fixtprovider.Network.Service
 import com.brareto.fixtprovider.Pereferences.SharedPrefManager
@@ -45,6 +47,18 @@ abstract class AppTest {
     @After
     fun stopServer() {
         if (!external) server.stop()
+        replies?.stop(0)
+    }
+
+    private var replies: HttpServer? = null
+
+    /** Points the app at a server that answers every request with [json]: a reply the stand-in never gives. */
+    fun answer(json: String) {
+        replies = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex -> json.toByteArray().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { o -> o.write(it) } } }
+            start()
+        }
+        Client.BASE_URL = "http://127.0.0.1:${replies!!.address.port}/"
     }
 
     /** Runs the main looper until [done] holds, while the server answers on its own threads. */

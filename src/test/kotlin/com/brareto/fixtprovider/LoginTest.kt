@@ -38,6 +38,11 @@ class LoginTest : AppTest() {
         assertEquals("${FirebaseInstanceId.getInstance().token}", prefs.userData.device_id)
         val main = start(MainActivity::class.java)
         assertEquals("Khalid Alharbi", main.name.text.toString())
+        // Passwords travel in the request body, never in the address that logs keep.
+        for (call in listOf(api().login("en", "0500000001", "123456", "null", "android"), api().updatePass("en", 1, "123456", "1111"),
+                api().SignUp("provider", "N", "0500000009", "+966", "n@example.com", "123456", "null", "android", "oil", "en"),
+                api().resetPassword("en", 1, "123456", "654321")))
+            assertTrue(call.request().url().queryParameterNames().none { "password" in it })
     }
 
     @Test

@@ -15,7 +15,11 @@ import com.brareto.fixtprovider.UI.Fragments.HomeFragment
 import com.brareto.fixtprovider.UI.Fragments.OrderFragment
 import com.brareto.fixtprovider.UI.Fragments.ProfileFragment
 import com.infideap.drawerbehavior.AdvanceDrawerLayout
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -88,14 +92,16 @@ class MainScreenTest : AppTest() {
     @Test
     fun avatarOrInitial() {
         val user = logIn()
-        val prefs = SharedPrefManager(context)
-        prefs.userData = user.apply { name = "khalid" }
+        api().editProfile("en", 1, "khalid", null, null).execute()
+        SharedPrefManager(context).userData = user.apply { name = "khalid" }
         val initial = start(MainActivity::class.java)
         assertEquals("K", initial.photo.text.toString())
         assertEquals(View.GONE, initial.image.visibility)
-        prefs.userData = user.apply { avatar = "http://127.0.0.1:${server.port()}/files/seed-avatar-2.png" }
+        // The drawer follows the refreshed profile: an avatar uploaded since replaces the initial.
+        val png = RequestBody.create(MediaType.parse("image/png"), byteArrayOf(1))
+        api().AddAvatar("en", 1, MultipartBody.Part.createFormData("avatar", "a.png", png)).execute()
         val main = start(MainActivity::class.java)
-        assertEquals(View.VISIBLE, main.image.visibility)
+        waitUntil("avatar") { main.image.visibility == View.VISIBLE }
         assertEquals(View.GONE, main.photo.visibility)
     }
 
@@ -154,6 +160,7 @@ class MainScreenTest : AppTest() {
         swipe(list, last)
         tap(last.findViewById(R.id.delete))
         waitUntil("empty state") { screen.view<View>(R.id.lay_no_item).isShown }
+        assertEquals(0, list.adapter!!.itemCount)
         assertTrue(screen.view<View>(R.id.lay_no_item).isOpaque)
         val toasts = ShadowToast.shownToastCount()
         tap(last.findViewById(R.id.delete))
@@ -175,6 +182,18 @@ class MainScreenTest : AppTest() {
         assertEquals(Uri.parse("tel:920000000"), next(contact)!!.data)
         contact.view<View>(R.id.face).performClick()
         assertEquals(Uri.parse("tel:0551234567"), next(contact)!!.data)
+        // A reply with fewer links fills what it has; one without a message shows no toast.
+        answer("""{"value":"1","phones":{"phone":"920000001"},"data":[{"link":"0550000000"},{}]}""")
+        val few = start(ContactUsActivity::class.java)
+        waitUntil { few.text(R.id.phone) == "920000001" }
+        few.view<View>(R.id.twitter).performClick()
+        few.view<View>(R.id.insta).performClick()
+        assertNull(next(few))
+        answer("""{"value":"0"}""")
+        val toasts = ShadowToast.shownToastCount()
+        val none = start(ContactUsActivity::class.java)
+        waitUntil("reply") { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals("" to toasts, none.text(R.id.phone) to ShadowToast.shownToastCount())
     }
 
     @Test

@@ -90,6 +90,7 @@ class OrdersTest : AppTest() {
         for (id in listOf(102, 103)) api().getOrder("en", id, 1, "refuse").execute()
         pull(home.rv())
         waitUntil("empty state") { home.shown(R.id.lay_no_item) }
+        home.rv().rows(0)
         assertTrue(home.findViewById<View>(R.id.lay_no_item).isOpaque)
         tap(row1)
         assertNull(next(home.context as MainActivity))
@@ -204,6 +205,11 @@ class OrdersTest : AppTest() {
         a.view<View>(R.id.accept).performClick()
         assertEquals(MainActivity::class.java.name to 104, waitForNext(a).target())
         assertEquals(listOf(105), ids("accepted"))
+        // Before its order has come, car details does nothing.
+        Client.BASE_URL = "http://127.0.0.1:1/"
+        val early = start(FinishOrderActivity::class.java, intent(FinishOrderActivity::class.java, 105))
+        early.view<View>(R.id.car_details).performClick()
+        assertNull(next(early))
     }
 
     @Test
@@ -233,6 +239,13 @@ class OrdersTest : AppTest() {
         val car = next(a)!!
         assertEquals(CarDetailsActivity::class.java.name to 105, car.target())
         assertEquals(listOf("", "", ""), listOf("oil", "makena", "air").map { car.getStringExtra(it) })
+        // Before its order has come, the address and car details do nothing.
+        Client.BASE_URL = "http://127.0.0.1:1/"
+        val early = start(CurrentOrderDetailsActivity::class.java, intent(CurrentOrderDetailsActivity::class.java, 105))
+        shadowOf(early).clearNextStartedActivities()
+        early.view<View>(R.id.address).performClick()
+        early.view<View>(R.id.car_details).performClick()
+        assertNull(next(early))
     }
 
     @Test
@@ -248,6 +261,17 @@ class OrdersTest : AppTest() {
             assertEquals(LatLng(24.7, 46.6), map!!.cameraPosition.target)
             assertEquals("Olaya St", a.text(R.id.your_location))
         }
+        // Without the location permission the marker waits for the user's grant.
+        shadowOf(context as Application).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val a = start(OrderLocationActivity::class.java, Intent(context, OrderLocationActivity::class.java)
+            .putExtra("lat", "24.7").putExtra("lng", "46.6").putExtra("address", "Olaya St").putExtra("type", "oil"))
+        var map: GoogleMap? = null
+        a.view<MapView>(R.id.map).getMapAsync { map = it }
+        waitUntil("map") { map != null && shadowOf(a).lastRequestedPermission?.requestCode == 800 }
+        assertEquals(0, map!!.markers.size)
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        a.onRequestPermissionsResult(800, shadowOf(a).lastRequestedPermission.requestedPermissions, intArrayOf(0, 0))
+        assertEquals(LatLng(24.7, 46.6), map!!.markers.single().position)
     }
 
     // ---- the branches the jobs rest on
@@ -268,6 +292,9 @@ class OrdersTest : AppTest() {
         current.rv().rows(1)
         waitUntil { !current.shown(R.id.lay_no_item) }
         api().finish("en", 3, 109, "completed", null, null, null, null, null).execute()
+        pull(current.rv())
+        current.rv().rows(0)
+        waitUntil { current.shown(R.id.lay_no_item) }
         m.showCompleted()
         pull(done.findViewById(R.id.lay_no_item))
         done.rv().rows(1)

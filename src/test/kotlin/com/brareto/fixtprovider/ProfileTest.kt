@@ -110,6 +110,12 @@ class ProfileTest : AppTest() {
         assertEquals("0500000003", screen.text(R.id.phone))
         pick(screen, R.id.image, "avatar.png")
         waitUntil { !SharedPrefManager(context).userData.avatar.isNullOrEmpty() }
+        // Backing out of the picker keeps the screen as it was.
+        screen.view<View>(R.id.vehicle_form).performClick()
+        val request = shadowOf(screen).nextStartedActivityForResult
+        val pix = Robolectric.buildActivity(Pix::class.java, request.intent).setup().get()
+        pix.onBackPressed()
+        shadowOf(screen).receiveResult(request.intent, shadowOf(pix).resultCode, shadowOf(pix).resultIntent)
         pick(screen, R.id.vehicle_form, "form.png")
         pick(screen, R.id.driving_licences, "licence.png")
         pick(screen, R.id.identity, "id.png")

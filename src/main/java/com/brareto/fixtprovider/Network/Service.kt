@@ -17,14 +17,18 @@ import com.brareto.fixtprovider.Models.VehiclesResponse
 import okhttp3.MultipartBody
 
 import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
 
 interface Service {
+    @FormUrlEncoded
     @POST("sign-in")
-    fun login(@Query("lang")lang:String?, @Query("phone") phone:String?,@Query("password") password: String?,@Query("device_id") device_id: String?,@Query("device_type") device_type: String?) : Call<UserResponse>
+    fun login(@Query("lang")lang:String?, @Query("phone") phone:String?,@Field("password") password: String?,@Query("device_id") device_id: String?,@Query("device_type") device_type: String?) : Call<UserResponse>
+    @FormUrlEncoded
     @POST("sign-up")
     fun SignUp(
         @Query("user_type") user_type: String?,
@@ -32,7 +36,7 @@ interface Service {
         @Query("phone") phone: String?,
         @Query("phone_key") phone_key: String?,
         @Query("email") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("device_id") device_id: String?,
         @Query("device_type") device_type: String?,
         @Query("provider_type") provider_type: String?,
@@ -173,19 +177,21 @@ interface Service {
         @Query("user_id") user_id: Int,
         @Query("lang") lang: String?
     ): Call<BaseResponse>
+    @FormUrlEncoded
     @POST("update-password")
     fun updatePass(
         @Query("lang") lang: String?,
         @Query("user_id") user_id: Int,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("code") code: String?
     ): Call<UserResponse>
+    @FormUrlEncoded
     @POST("reset-password")
     fun resetPassword(
         @Query("lang") lang: String?,
         @Query("user_id") user_id: Int,
-        @Query("current_password") current_password: String?,
-        @Query("password") password: String?
+        @Field("current_password") current_password: String?,
+        @Field("password") password: String?
     ): Call<BaseResponse>
     @POST("edit-profile")
     fun editProfile(

@@ -14,8 +14,9 @@ import com.brareto.fixtprovider.UI.Views.Toaster;
 public class CommonUtil {
     private static final String TAG = "FixtProvider";
 
+    /** A reply without a message shows no toast. */
     public static void makeToast(Context context, String message) {
-        new Toaster(context).makeToast(message);
+        if (message != null) new Toaster(context).makeToast(message);
     }
 
     /**

@@ -48,7 +48,7 @@ class AboutAppActivity : Parent_Activity() {
                         if (response.body()?.value.equals("1")) {
                             about_app.setText(response.body()?.data)
                         } else {
-                            CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                            CommonUtil.makeToast(mContext, response.body()?.msg)
                             about_app.setText(getString(R.string.content_not_found_you_can_still_search_the_app_freely))
 
                         }

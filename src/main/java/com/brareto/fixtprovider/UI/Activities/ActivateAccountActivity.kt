@@ -68,13 +68,13 @@ class ActivateAccountActivity : Parent_Activity() {
                     // Only value "1" counts as activated; a null body or any other value falls to
                     // the else branch and leaves the user here.
                     if (response.body()?.value.equals("1")) {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                         // Finishing removes this screen, so back from login does not return to
                         // activation.
                         startActivity(Intent(this@ActivateAccountActivity,LoginActivity::class.java))
                         finish()
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
 
                 }
@@ -99,10 +99,10 @@ class ActivateAccountActivity : Parent_Activity() {
                 // A non-2xx response hides the dialog but shows nothing.
                 if (response.isSuccessful) {
                     if (response.body()?.value.equals("1")) {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
 
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
 
                 }

@@ -204,7 +204,7 @@ class CarDetailsActivity : Parent_Activity() {
                     if (response.body()?.value == "1"){
                         setData(response.body()?.data!!)
                     }else{
-                        CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext,response.body()?.msg)
                     }
                 }
             }
@@ -218,9 +218,9 @@ class CarDetailsActivity : Parent_Activity() {
         showProgressDialog(getString(R.string.please_wait))
         val service = Client.getClient()?.create(Service::class.java)
         // Same endpoint as getCar(), but with the four field values filled in; getCar() passes
-        // null for them to only read.
+        // null for them to only read. The spaces setData puts around the plate letters are dropped.
         val call = service?.getCar(mLanguagePrefManager.appLanguage
-            ,mSharedPrefManager.userData.id!!,id,vin_no.text.toString(),plate_letter.text.toString()
+            ,mSharedPrefManager.userData.id!!,id,vin_no.text.toString(),plate_letter.text.toString().replace(" ","")
             ,plate_number.text.toString(),km_num.text.toString())
         call?.enqueue(object : Callback<CarDetails> {
             override fun onFailure(call: Call<CarDetails>, t: Throwable) {
@@ -245,7 +245,7 @@ class CarDetailsActivity : Parent_Activity() {
                         finish()
 
                     }else{
-                        CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext,response.body()?.msg)
                     }
                 }
             }

@@ -80,11 +80,11 @@ class ChangePasswordActivity : Parent_Activity() {
                             // Only value "1" closes the screen; any other value keeps the entered
                             // passwords for another try.
                             if (response.body()?.value.equals("1")){
-                                CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                                CommonUtil.makeToast(mContext,response.body()?.msg)
                                 onBackPressed()
                                 finish()
                             }else{
-                                CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                                CommonUtil.makeToast(mContext,response.body()?.msg)
                             }
                         }
                     }

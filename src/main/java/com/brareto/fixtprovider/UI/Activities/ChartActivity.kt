@@ -228,7 +228,7 @@ class ChartActivity : Parent_Activity() {
                         order_num.text = "${response.body()?.orders}"
 
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
 
                     }
 

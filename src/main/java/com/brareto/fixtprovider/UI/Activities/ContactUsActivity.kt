@@ -148,20 +148,19 @@ class ContactUsActivity : Parent_Activity() {
             ) {
               hideProgressDialog()
                 if(response.isSuccessful) {
-                    // Only a body value of "1" counts as success. Otherwise the server message is
-                    // shown, and it must not be null.
+                    // Only a body value of "1" counts as success. Otherwise the server message, if
+                    // any, is shown.
                     if (response.body()?.value.equals("1")) {
                         phone.setText(response.body()?.phones?.phone)
                         socials=response.body()?.data!!
                         // Index order is fixed: entry 0 feeds f, 1 feeds twitter, 2 feeds
-                        // instagram. The list must hold at least three entries with non-null
-                        // links, or this throws.
-                        this@ContactUsActivity.f=socials[0].link!!
-                        this@ContactUsActivity.t=socials[1].link!!
-                        this@ContactUsActivity.i=socials[2].link!!
+                        // instagram. A missing entry or link leaves that one empty.
+                        this@ContactUsActivity.f=socials.getOrNull(0)?.link ?: ""
+                        this@ContactUsActivity.t=socials.getOrNull(1)?.link ?: ""
+                        this@ContactUsActivity.i=socials.getOrNull(2)?.link ?: ""
 
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
                 }
             }

@@ -6,6 +6,7 @@ import android.Manifest.permission.CALL_PHONE
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Geocoder
 import android.net.Uri
 import android.os.Build
@@ -154,13 +155,16 @@ class CurrentOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
         // before the order request goes out.
         getLocationWithPermission()
         getOrder()
+        // Taps before the order has loaded do nothing.
         address.setOnClickListener {
+            if (!this::orderDetailsModel.isInitialized) return@setOnClickListener
             val intent = Intent(android.content.Intent.ACTION_VIEW,
                 Uri.parse("http://maps.google.com/maps?saddr=$mLat,$mLang&daddr=${orderDetailsModel.lat},${orderDetailsModel.lng}"))
             startActivity(intent)
 
         }
         car_details.setOnClickListener {
+            if (!this::orderDetailsModel.isInitialized) return@setOnClickListener
             val intent = Intent(this, CarDetailsActivity::class.java)
             intent.putExtra("id", id)
             intent.putExtra("oil", orderDetailsModel.oil_filter)
@@ -185,8 +189,7 @@ class CurrentOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
              )
          ) {
 
-             // The number is not kept after requesting permission, so nothing is dialed from this
-             // tap.
+             // The grant dials telephone, the number that setData kept.
              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                  ActivityCompat.requestPermissions(getMContext() as Activity, PermissionUtils.CALL_PHONE, 300)
              }
@@ -329,9 +332,9 @@ class CurrentOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
             type_lay.visibility =View.VISIBLE
             type.text =orderDetailsModel.oil_type
         }
-        // The row is shown for every count except 0; for example, 2 gives "2" followed by the
-        // oil_can text.
-        if (orderDetailsModel.number_cans !=0 || orderDetailsModel.number_cans == null) {
+        // The row is shown for every count except 0 or none; for example, 2 gives "2" followed by
+        // the oil_can text.
+        if (orderDetailsModel.number_cans !=0 && orderDetailsModel.number_cans != null) {
             can_lay.visibility = View.VISIBLE
             can_num.text = orderDetailsModel.number_cans.toString() + getString(R.string.oil_can)
         }else
@@ -398,12 +401,25 @@ class CurrentOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
                         setData(response.body()?.data!!)
 
                     }else{
-                        CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext,response.body()?.msg)
                     }
 
                 }
             }
 
         })
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // A granted request goes on: the call (300) dials telephone, the location (800) is read.
+        if (grantResults.isEmpty() || grantResults.any { it != PackageManager.PERMISSION_GRANTED }) return
+        if (requestCode == 300) callnumber(telephone) else if (requestCode == 800) getCurrentLocation()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the location settings (300), the location is read again.
+        if (requestCode == 300) getCurrentLocation()
     }
 }

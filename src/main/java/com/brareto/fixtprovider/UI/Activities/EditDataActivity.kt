@@ -183,7 +183,7 @@ class EditDataActivity : Parent_Activity() {
                             setData(response.body()?.data!!)
                             mSharedPrefManager.setUserData(response.body()?.data!!)
                         } else {
-                            CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                            CommonUtil.makeToast(mContext, response.body()?.msg)
                         }
                     }
                 }
@@ -219,7 +219,7 @@ class EditDataActivity : Parent_Activity() {
                             setData(response.body()?.data!!)
                             mSharedPrefManager.setUserData(response.body()?.data!!)
                         } else {
-                            CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                            CommonUtil.makeToast(mContext, response.body()?.msg)
                         }
                     }
                 }
@@ -279,7 +279,7 @@ class EditDataActivity : Parent_Activity() {
                             mSharedPrefManager.setUserData(response.body()?.data!!)
                             setData(response.body()?.data!!)
                         } else {
-                            CommonUtil.makeToast(mContext!!, response.body()?.msg!!)
+                            CommonUtil.makeToast(mContext!!, response.body()?.msg)
                         }
                     }
                 }

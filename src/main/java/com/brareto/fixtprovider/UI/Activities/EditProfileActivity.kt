@@ -237,10 +237,11 @@ class EditProfileActivity : Parent_Activity() {
 
     /**
      * Each branch stores the picked path and previews it locally from the file URI. Server URLs
-     * replace these previews only after a successful upload.
+     * replace these previews only after a successful upload. A cancelled pick does nothing.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != RESULT_OK) return
         if (requestCode == 100) {
             returnValue = data!!.getStringArrayListExtra(Pix.IMAGE_RESULTS)
             ImageBasePath = returnValue!![0]
@@ -298,7 +299,7 @@ class EditProfileActivity : Parent_Activity() {
 
                 if (response.isSuccessful) {
                     // A body value of "1" marks success. Any other value shows the server's msg,
-                    // and that msg must be non-null.
+                    // if it sent one.
                     if (response.body()?.value.equals("1")){
                         // The stored user is replaced before the views refresh, so the text fields
                         // below read the server's values, not the ones typed in.
@@ -313,7 +314,7 @@ class EditProfileActivity : Parent_Activity() {
                         email.setText(mSharedPrefManager.userData.email)
                     }
                     else{
-                        CommonUtil.makeToast(mContext!!,response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext!!,response.body()?.msg)
 
                     }
                 }
@@ -374,7 +375,7 @@ class EditProfileActivity : Parent_Activity() {
                         email.setText(mSharedPrefManager.userData.email)
                     }
                     else{
-                        CommonUtil.makeToast(mContext!!,response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext!!,response.body()?.msg)
 
                     }
                 }

@@ -72,9 +72,10 @@ class FinacialActivity : Parent_Activity(), OnItemClickListener {
 
                     if (CASH == "cash") {
                         // The order id is looked up by the clicked position when confirm is
-                        // pressed, not when the dialog opens. The dialog is not dismissed here; a
-                        // successful pay(id) finishes the activity instead.
+                        // pressed, not when the dialog opens; a successful pay(id) finishes the
+                        // activity.
                         pay(orderModels.get(position).id!!)
+                        dialog.dismiss()
                     } else {
 
                         // Inside the click lambda, this is the activity, since these listener
@@ -198,6 +199,7 @@ class FinacialActivity : Parent_Activity(), OnItemClickListener {
 
                 if (CASH == "cash") {
                     pay()
+                    dialog.dismiss()
                 } else {
                     // Online settlement of the whole balance goes to PayActivity with no order id,
                     // unlike the per-order path, which sends one to PayOneActivity.
@@ -253,7 +255,7 @@ class FinacialActivity : Parent_Activity(), OnItemClickListener {
                         }
 
                         if (response.body()?.data?.isEmpty()!!) {
-
+                            orderAdapter.updateAll(response.body()?.data!!)
                             layNoItem!!.visibility = View.VISIBLE
                             layNoInternet!!.visibility = View.GONE
                             tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)
@@ -265,7 +267,7 @@ class FinacialActivity : Parent_Activity(), OnItemClickListener {
 
 
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
                 }
 
@@ -302,7 +304,7 @@ class FinacialActivity : Parent_Activity(), OnItemClickListener {
 
 
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
                 }
 
@@ -336,7 +338,7 @@ class FinacialActivity : Parent_Activity(), OnItemClickListener {
 
 
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
                 }
 

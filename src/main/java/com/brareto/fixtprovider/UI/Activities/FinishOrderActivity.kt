@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Geocoder
 import android.net.Uri
 import android.os.Build
@@ -232,9 +233,10 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
         }
         car_details = findViewById(R.id.car_details)
         car_details.setOnClickListener {
+            // orderDetailsModel is only assigned after getOrder succeeds; taps before that do nothing.
+            if (!this::orderDetailsModel.isInitialized) return@setOnClickListener
             val intent = Intent(this, CarDetailsActivity::class.java)
             intent.putExtra("id", id)
-            // Reads orderDetailsModel, which is only assigned after getOrder succeeds.
             intent.putExtra("oil", orderDetailsModel.oil_filter)
             intent.putExtra("makena", orderDetailsModel.filter_makina)
             intent.putExtra("air", orderDetailsModel.filter_air)
@@ -272,8 +274,8 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
     }
 
     /**
-     * If CALL_PHONE is missing, this only requests it (code 300) and does not dial; the user taps
-     * again after granting. When canMakeSmores returns false, it dials without checking.
+     * If CALL_PHONE is missing, this only requests it (code 300); the grant dials telephone in
+     * onRequestPermissionsResult. When canMakeSmores returns false, it dials without checking.
      */
     fun getLocationWithPermission(number:String) {
 
@@ -346,8 +348,8 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
             type.text = orderDetailsModel.oil_type
             id_ = orderDetailsModel.oil_type_id!!.toInt()
         }
-        // The can count uses 0, not an empty string, to mean absent.
-        if (orderDetailsModel.number_cans == 0) {
+        // The can count uses 0 or none, not an empty string, to mean absent.
+        if (orderDetailsModel.number_cans == 0 || orderDetailsModel.number_cans == null) {
             can_lay.visibility = GONE
         } else {
             can_lay.visibility = VISIBLE
@@ -441,7 +443,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
                             orderDetailsModel = response.body()?.data!!
                             setData(response.body()?.data!!)
                         } else {
-                            CommonUtil.makeToast(getMContext(), response.body()?.msg!!)
+                            CommonUtil.makeToast(getMContext(), response.body()?.msg)
                         }
                     }
                 }
@@ -485,7 +487,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
                             startActivity(intent)
                             finish()
                         } else {
-                            CommonUtil.makeToast(getMContext(), response.body()?.msg!!)
+                            CommonUtil.makeToast(getMContext(), response.body()?.msg)
                         }
                     }
                 }
@@ -521,7 +523,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
                         if (response.body()?.value.equals("1")) {
                             setData(response.body()?.data!!)
                         } else {
-                            CommonUtil.makeToast(getMContext(), response.body()?.msg!!)
+                            CommonUtil.makeToast(getMContext(), response.body()?.msg)
                         }
                     }
                 }
@@ -563,7 +565,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
                             // refreshed it from the response.
                             getViscosity(id_)
                         } else {
-                            CommonUtil.makeToast(getMContext(), response.body()?.msg!!)
+                            CommonUtil.makeToast(getMContext(), response.body()?.msg)
                         }
                     }
                 }
@@ -601,7 +603,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
                             )
                             listDialog.show()
                         } else {
-                            CommonUtil.makeToast(getMContext(), response.body()?.msg!!)
+                            CommonUtil.makeToast(getMContext(), response.body()?.msg)
                         }
                     }
                 }
@@ -627,7 +629,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
                             listDialog = ListDialog(getMContext(), this@FinishOrderActivity, oils , getString(R.string.oil))
                             listDialog.show()
                         } else {
-                            CommonUtil.makeToast(getMContext(), response.body()?.msg!!)
+                            CommonUtil.makeToast(getMContext(), response.body()?.msg)
                         }
                     }
                 }
@@ -663,7 +665,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
                             )
                             listDialog.show()
                         } else {
-                            CommonUtil.makeToast(getMContext(), response.body()?.msg!!)
+                            CommonUtil.makeToast(getMContext(), response.body()?.msg)
                         }
                     }
                 }
@@ -703,7 +705,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
                             )
                             listDialog.show()
                         } else {
-                            CommonUtil.makeToast(getMContext(), response.body()?.msg!!)
+                            CommonUtil.makeToast(getMContext(), response.body()?.msg)
                         }
                     }
                 }
@@ -718,7 +720,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
 
     /**
      * Location is read only when both fine and coarse permissions are held. Otherwise it requests
-     * them with code 800 and reads nothing now.
+     * them with code 800 and reads the location once they are granted.
      */
     fun getLocationWithPermission() {
         gps = GPSTracker(getMContext(), this)
@@ -803,4 +805,17 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
     }
 
     var result =""
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // A granted request goes on: the call (300) dials telephone, the location (800) is read.
+        if (grantResults.isEmpty() || grantResults.any { it != PackageManager.PERMISSION_GRANTED }) return
+        if (requestCode == 300) callnumber(telephone) else if (requestCode == 800) getCurrentLocation()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the location settings (300), the location is read again.
+        if (requestCode == 300) getCurrentLocation()
+    }
 }

@@ -3,6 +3,7 @@ package com.brareto.fixtprovider.UI.Activities
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Address
 import android.location.Geocoder
 import android.net.Uri
@@ -212,7 +213,7 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
 
     /**
      * Dials when CALL_PHONE is held or the canMakeSmores(22) check fails. On M and above without
-     * the permission it only requests it (code 300) and does not dial.
+     * the permission it only requests it (code 300); the grant dials telephone.
      */
     fun getLocationWithPermission(number: String) {
         if (PermissionUtils.canMakeSmores(22)) {
@@ -283,8 +284,8 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
 
             type.text = orderDetailsModel.oil_type
         }
-        // number_cans of 0 hides the row. For example, 2 shows "2" followed by the oil_can text.
-        if (orderDetailsModel.number_cans != 0){
+        // number_cans of 0 or none hides the row. For example, 2 shows "2" followed by the oil_can text.
+        if (orderDetailsModel.number_cans != 0 && orderDetailsModel.number_cans != null){
             can_lay.visibility = View.VISIBLE
 
             can_num.text =
@@ -349,7 +350,7 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
                 hideProgressDialog()
                 if (response.isSuccessful()) {
                     // The API marks success with value "1". Any other value shows the server's
-                    // msg, which must not be null.
+                    // msg, if it sent one.
                     if (response.body()?.value.equals("1")) {
 
                         // orderDetailsModel is lateinit and is assigned only here, so reading it
@@ -358,7 +359,7 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
                         setData(response.body()?.data!!)
 
                     } else {
-                        CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext,response.body()?.msg)
                     }
                 }
             }
@@ -396,7 +397,7 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
         // check if GPS enabled
         if (!gps.canGetLocation()) {
             // With location disabled, the dialog sends the user to system location settings.
-            // Nothing is read until this method runs again.
+            // The location is read again on the way back from there.
             mAlertDialog = DialogUtil.showAlertDialog(mContext,
                 getString(R.string.gps_detecting), DialogInterface.OnClickListener { di, i ->
                     mAlertDialog?.dismiss()
@@ -435,4 +436,16 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // A granted request goes on: the call (300) dials telephone, the location (800) is read.
+        if (grantResults.isEmpty() || grantResults.any { it != PackageManager.PERMISSION_GRANTED }) return
+        if (requestCode == 300) callnumber(telephone) else if (requestCode == 800) getCurrentLocation()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the location settings (300), the location is read again.
+        if (requestCode == 300) getCurrentLocation()
+    }
 }

@@ -26,6 +26,10 @@ class ForgotPasswordActivity : Parent_Activity() {
         confirm = findViewById(R.id.confirm)
         phone = findViewById(R.id.phone)
         back = findViewById(R.id.back)
+        back.setOnClickListener {
+            onBackPressed()
+            finish()
+        }
         confirm.setOnClickListener {
             // A true result from checkEditError means the phone field failed the check, so no
             // request is sent.
@@ -54,14 +58,14 @@ class ForgotPasswordActivity : Parent_Activity() {
                     // Only a value of "1" counts as success; a missing body or value compares as
                     // false and takes the else branch.
                     if (response.body()?.value.equals("1")){
-                        CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext,response.body()?.msg)
                         val intent = Intent(this@ForgotPasswordActivity,NewPasswordActivity::class.java)
                         // The user data goes to NewPasswordActivity under the "user" key; a null
                         // data stays a null extra.
                         intent.putExtra("user",response.body()?.data as Serializable?)
                         startActivity(intent)
                     }else{
-                        CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext,response.body()?.msg)
                     }
                 }
             }

@@ -122,7 +122,7 @@ class LoginActivity : Parent_Activity() {
                     } else if (("2").equals(response.body()?.value)) {
                         CommonUtil.makeToast(
                             mContext,
-                            response.body()?.msg!!
+                            response.body()?.msg
                         )
                         val intent = Intent(this@LoginActivity, ActivateAccountActivity::class.java)
                         // The activation screen receives the returned user. This screen is not
@@ -132,7 +132,7 @@ class LoginActivity : Parent_Activity() {
                     } else {
                         CommonUtil.makeToast(
                             mContext,
-                            response.body()?.msg!!
+                            response.body()?.msg
                         )
                     }
                 }

@@ -115,7 +115,7 @@ class MainActivity : Parent_Activity() {
             }
         })
         // These requests are asynchronous. sideMenu() fills the drawer from the user data stored
-        // now, so the refreshed profile saved by getProfile_2 later does not update those views.
+        // now, and again once getProfile_2 has saved the refreshed profile.
         getProfile_2()
         sideMenu()
         getFinacial()
@@ -259,7 +259,7 @@ fun sideMenu() {
                         finish()
 
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
 
                     }
 
@@ -308,7 +308,7 @@ fun sideMenu() {
                         }
 
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
 
                 }
@@ -340,9 +340,10 @@ fun sideMenu() {
                 if (response.isSuccessful) {
                     if (response.body()?.value == "1") {
                         mSharedPrefManager.userData = response.body()?.data!!
+                        sideMenu()
 
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
 
                 }

@@ -105,7 +105,7 @@ class NewPasswordActivity : Parent_Activity() {
                 // Only a value of "1" counts as success; a null body or value takes the else
                 // branch.
                 if (response.body()?.value.equals("1")) {
-                    CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                    CommonUtil.makeToast(mContext, response.body()?.msg)
                     startActivity(
                         Intent(
                             this@NewPasswordActivity,
@@ -116,7 +116,7 @@ class NewPasswordActivity : Parent_Activity() {
                     // the reset form.
                     finish()
                 } else {
-                    CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                    CommonUtil.makeToast(mContext, response.body()?.msg)
 
                 }
             }
@@ -141,10 +141,10 @@ class NewPasswordActivity : Parent_Activity() {
                 hideProgressDialog()
                 if (response.isSuccessful) {
                     if (response.body()?.value.equals("1")) {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
 
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
 
                     }
                 }

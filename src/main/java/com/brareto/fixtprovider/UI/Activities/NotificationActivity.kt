@@ -79,7 +79,7 @@ class NotificationActivity : Parent_Activity(), OnItemClickListener {
                                         } else {
                                             CommonUtil.makeToast(
                                                 mContext,
-                                                response.body()?.msg!!
+                                                response.body()?.msg
 
                                             )
                                         }
@@ -160,16 +160,16 @@ class NotificationActivity : Parent_Activity(), OnItemClickListener {
                             swipeRefresh!!.isRefreshing = false
                             if (response.isSuccessful) {
                                 if (response.body()?.value.equals("1")) {
-                                    // An empty data list shows the no-content layout. The adapter
-                                    // is not updated on this path.
+                                    // An empty data list empties the adapter and shows the
+                                    // no-content layout.
                                     if (response.body()?.data?.isEmpty()!!) {
+                                        notificationAdapter.updateAll(response.body()?.data!!)
                                         layNoItem!!.visibility = View.VISIBLE
                                         layNoInternet!!.visibility = View.GONE
                                         tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)
                                     } else {
 
 
-                                        // Only a non-empty list reaches the adapter.
                                         notificationAdapter.updateAll(response.body()?.data!!)
 
                                     }
@@ -178,7 +178,7 @@ class NotificationActivity : Parent_Activity(), OnItemClickListener {
                                 } else {
                                     CommonUtil.makeToast(
                                         mContext,
-                                        response.body()?.msg!!
+                                        response.body()?.msg
                                     )
 
                                 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Address
 import android.location.Geocoder
 import android.net.Uri
@@ -169,8 +170,8 @@ class OrderDetailsActivity : Parent_Activity(),GpsTrakerListener {
                 callnumber(number)
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // This only requests CALL_PHONE with request code 300; this method does not
-                    // dial after the request.
+                    // This only requests CALL_PHONE with request code 300; the grant dials
+                    // telephone in onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(
                         mContext as Activity,
                         PermissionUtils.CALL_PHONE,
@@ -232,9 +233,8 @@ class OrderDetailsActivity : Parent_Activity(),GpsTrakerListener {
             type_lay.visibility = View.VISIBLE
             type.text = (orderDetailsModel.oil_type)
         }
-        // The cans row is hidden only when number_cans is exactly 0; a null count still shows the
-        // row, with null converted to text.
-        if (orderDetailsModel.number_cans == null || orderDetailsModel.number_cans != 0) {
+        // The cans row is hidden when number_cans is 0 or missing.
+        if (orderDetailsModel.number_cans != null && orderDetailsModel.number_cans != 0) {
             can_lay.visibility = View.VISIBLE
             can_num.text = orderDetailsModel.number_cans.toString() + getString(R.string.oil_can)
         } else {
@@ -291,7 +291,7 @@ class OrderDetailsActivity : Parent_Activity(),GpsTrakerListener {
                             orderDetailsModel = response.body()?.data!!
                             setData(response.body()?.data!!)
                         } else {
-                            CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                            CommonUtil.makeToast(mContext, response.body()?.msg)
 
                         }
 
@@ -321,7 +321,7 @@ class OrderDetailsActivity : Parent_Activity(),GpsTrakerListener {
                             startActivity(Intent(this@OrderDetailsActivity, MainActivity::class.java))
                             finish()
                         } else {
-                            CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                            CommonUtil.makeToast(mContext, response.body()?.msg)
 
                         }
 
@@ -357,7 +357,7 @@ class OrderDetailsActivity : Parent_Activity(),GpsTrakerListener {
                             startActivity(intent)
                             finish()
                         } else {
-                            CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                            CommonUtil.makeToast(mContext, response.body()?.msg)
 
                         }
 
@@ -465,4 +465,16 @@ class OrderDetailsActivity : Parent_Activity(),GpsTrakerListener {
         startTracker=true
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // A granted request goes on: the call (300) dials telephone, the location (800) is read.
+        if (grantResults.isEmpty() || grantResults.any { it != PackageManager.PERMISSION_GRANTED }) return
+        if (requestCode == 300) callnumber(telephone) else if (requestCode == 800) getCurrentLocation()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the location settings (300), the location is read again.
+        if (requestCode == 300) getCurrentLocation()
+    }
 }

@@ -1,5 +1,6 @@
 package com.brareto.fixtprovider.UI.Activities
 
+import android.content.pm.PackageManager
 import android.location.Geocoder
 import android.os.Build
 import android.util.Log
@@ -61,8 +62,8 @@ class OrderLocationActivity : Parent_Activity(), OnMapReadyCallback {
 
         }
 
-        // The MapView gets its lifecycle calls forwarded by hand, and onCreate must come before
-        // getMapAsync.
+        // The MapView gets its lifecycle calls forwarded by hand (onDestroy below), and onCreate
+        // must come before getMapAsync.
         map.onCreate(mSavedInstanceState)
         map.onResume()
         map.getMapAsync(this)
@@ -90,7 +91,7 @@ class OrderLocationActivity : Parent_Activity(), OnMapReadyCallback {
             } else {
                 CommonUtil.PrintLogE("Permission not granted")
                 if (Build.VERSION.SDK_INT >= 23) {
-                    // Request code 800. This branch places no marker.
+                    // Request code 800. This branch places no marker until the grant arrives.
                     requestPermissions(PermissionUtils.GPS_PERMISSION, 800)
                     Log.e("GPS", "1")
                 }
@@ -106,6 +107,17 @@ class OrderLocationActivity : Parent_Activity(), OnMapReadyCallback {
     }
 
 
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 800 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+            getLocationWithPermission()
+    }
+
+    override fun onDestroy() {
+        map.onDestroy()
+        super.onDestroy()
+    }
 
     fun putMapMarker(lat: Double?, log: Double?) {
 

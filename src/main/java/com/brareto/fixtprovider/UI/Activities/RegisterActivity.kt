@@ -236,7 +236,7 @@ class RegisterActivity : Parent_Activity(), OnItemClickListener {
                         intent.putExtra("user", response.body()?.data)
                         startActivity(intent)
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
                 }
             }

@@ -165,7 +165,7 @@ class StockActivity : Parent_Activity() {
 
                             }
                         } else {
-                            CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                            CommonUtil.makeToast(mContext, response.body()?.msg)
                         }
                     }
                 }

@@ -43,6 +43,8 @@ class NotificationAdapter : ParentRecyclerAdapter<NotificationModel> {
         viewHolder.swipe.showMode = SwipeLayout.ShowMode.PullOut
         viewHolder.swipe.addDrag(SwipeLayout.DragEdge.Right, viewHolder.swipe.findViewById(R.id.bottom_wraper))
 
+        // A recycled holder drops the listener its last bind added.
+        viewHolder.swipe.removeAllSwipeListener()
         viewHolder.swipe.addSwipeListener(object : SwipeLayout.SwipeListener {
             override fun onClose(layout: SwipeLayout) {
                 //when the SurfaceView totally cover the BottomView.

@@ -91,6 +91,7 @@ class CompletedFragment : BaseFragment() , OnItemClickListener {
 
                             Log.e("myJobs", Gson().toJson(response.body()!!.data))
                             if (response.body()!!.data!!.isEmpty()) {
+                                orderAdapter.updateAll(response.body()!!.data!!)
                                 layNoItem!!.visibility = View.VISIBLE
                                 layNoInternet!!.visibility = View.GONE
                                 tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)

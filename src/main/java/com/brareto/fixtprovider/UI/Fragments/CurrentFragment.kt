@@ -102,6 +102,7 @@ class CurrentFragment : BaseFragment(), OnItemClickListener {
                                 // A null data list throws here and ends in the catch below,
                                 // leaving both empty-state layouts hidden.
                                 if (response.body()!!.data?.isEmpty()!!) {
+                                    orderAdapter.updateAll(response.body()!!.data!!)
                                     layNoItem!!.visibility = View.VISIBLE
                                     layNoInternet!!.visibility = View.GONE
                                     tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)

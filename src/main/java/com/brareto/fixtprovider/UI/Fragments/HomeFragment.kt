@@ -124,9 +124,9 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
                             val gson = Gson()
                             val json = gson.toJson(response.body()!!.data)
                             Log.e("myJobs", json)
-                            // For an empty list the adapter is not updated and the no-item
-                            // placeholder is shown instead.
+                            // An empty list empties the adapter and shows the no-item placeholder.
                             if (response.body()!!.data?.isEmpty()!!) {
+                                orderAdapter.updateAll(response.body()!!.data!!)
                                 layNoItem!!.visibility = View.VISIBLE
                                 layNoInternet!!.visibility = View.GONE
                                 tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)
@@ -136,9 +136,9 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
                         } else if (response.body()?.value.equals("2")) {
                             lay.visibility=View.GONE
                             no.visibility=View.VISIBLE
-                            CommonUtil.makeToast(mContext!!, response.body()?.msg!!)
+                            CommonUtil.makeToast(mContext!!, response.body()?.msg)
                         } else {
-                            CommonUtil.makeToast(mContext!!, response.body()?.msg!!)
+                            CommonUtil.makeToast(mContext!!, response.body()?.msg)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

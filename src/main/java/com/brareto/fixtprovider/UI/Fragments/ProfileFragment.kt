@@ -86,7 +86,7 @@ class ProfileFragment: BaseFragment() {
                                 setData(response.body()?.data!!)
                                 mSharedPrefManager.userData=response.body()?.data!!
                             } else {
-                                CommonUtil.makeToast(mContext!!, response.body()?.msg!!)
+                                CommonUtil.makeToast(mContext!!, response.body()?.msg)
                             }
                         }
                     }
