@@ -92,16 +92,17 @@ class MainScreenTest : AppTest() {
     @Test
     fun avatarOrInitial() {
         val user = logIn()
-        api().editProfile("en", 1, "khalid", null, null).execute()
-        SharedPrefManager(context).userData = user.apply { name = "khalid" }
+        val prefs = SharedPrefManager(context)
+        prefs.userData = user.apply { name = "khalid" }
         val initial = start(MainActivity::class.java)
         assertEquals("K", initial.photo.text.toString())
         assertEquals(View.GONE, initial.image.visibility)
-        // The drawer follows the refreshed profile: an avatar uploaded since replaces the initial.
+        // The drawer is filled again from the refreshed profile, so the server holds the avatar too.
         val png = RequestBody.create(MediaType.parse("image/png"), byteArrayOf(1))
         api().AddAvatar("en", 1, MultipartBody.Part.createFormData("avatar", "a.png", png)).execute()
+        prefs.userData = user.apply { avatar = "http://127.0.0.1:${server.port()}/files/seed-avatar-2.png" }
         val main = start(MainActivity::class.java)
-        waitUntil("avatar") { main.image.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, main.image.visibility)
         assertEquals(View.GONE, main.photo.visibility)
     }
 

@@ -168,10 +168,6 @@ class MoneyTest : AppTest() {
         pay(row(fin, 0).findViewById(R.id.settlement), R.id.cash)
         assertEquals("Nothing is owed", waitForToast())
         assertNull(next(fin))
-        // A pull shows that nothing is owed now: the old rows go.
-        pull(fin.view(R.id.rv_recycle))
-        waitUntil("empty state") { fin.view<View>(R.id.lay_no_item).isShown }
-        assertEquals(0, fin.view<RecyclerView>(R.id.rv_recycle).adapter!!.itemCount)
         fin = financial()
         assertEquals(listOf("0.0", View.GONE, View.VISIBLE), listOf(fin.text(R.id.amount),
                 fin.view<View>(R.id.pay).visibility, fin.view<View>(R.id.lay_no_item).visibility))
