@@ -54,6 +54,7 @@ abstract class AppTest {
 
     /** Points the app at a server that answers every request with [json]: a reply the stand-in never gives. */
     fun answer(json: String) {
+        replies?.stop(0)
         replies = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { ex -> json.toByteArray().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { o -> o.write(it) } } }
             start()
