@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
-/** J4 register, J5 activate, J6 forgot password, J7 pre-register, J9 log out, J31 device id on sign-up. */
+/** Register, activate, forgot password, pre-register, log out, and the device id sent on sign-up. */
 class AccountTest : AppTest() {
     private fun cls(intent: Intent?) = intent?.component?.className
 
@@ -80,7 +80,7 @@ class AccountTest : AppTest() {
         val user = next.getSerializableExtra("user") as UserModel
         assertEquals("0512345678", user.phone)
         assertEquals("provider", user.user_type)
-        // J31: the device id sent is FirebaseInstanceId's token ("null" when there is none).
+        // The device id sent is FirebaseInstanceId's token ("null" when there is none).
         assertEquals("${FirebaseInstanceId.getInstance().token}", user.device_id)
         assertEquals("2", api().login("en", "0512345678", "654321", "null", "android").execute().body()!!.value)
     }

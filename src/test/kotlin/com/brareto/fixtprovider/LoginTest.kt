@@ -17,7 +17,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J2 log in, J3 language on login, J29 app language, J31 device id on login. */
+/** Log in, the language on the login screen, the app language, and the device id sent on login. */
 class LoginTest : AppTest() {
     private fun LoginActivity.submit(phone: String, password: String) {
         view<EditText>(R.id.phone).setText(phone)
@@ -34,7 +34,7 @@ class LoginTest : AppTest() {
         val prefs = SharedPrefManager(context)
         assertEquals(true, prefs.loginStatus)
         assertEquals(1, prefs.userData.id)
-        // J31: the server stored FirebaseInstanceId's token ("null" when there is none) as device_id.
+        // The server stored FirebaseInstanceId's token ("null" when there is none) as device_id.
         assertEquals("${FirebaseInstanceId.getInstance().token}", prefs.userData.device_id)
         val main = start(MainActivity::class.java)
         assertEquals("Khalid Alharbi", main.name.text.toString())

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** J8, J25-J28, J30: the main screen and the screens its drawer and bar open. */
+/** The main screen and the screens its drawer and bar open. */
 class MainScreenTest : AppTest() {
     private fun main(phone: String = "0500000001"): MainActivity {
         logIn(phone)

@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** J8 (amount due), J22 Financial, J23 Online payment, J24 Revenues. Provider 1 owes 10% of orders 106 (270) and 107 (130). */
+/** The amount due, the financial screen, online payment and revenues. Provider 1 owes 10% of orders 106 (270) and 107 (130). */
 class MoneyTest : AppTest() {
     private fun owed() = api().getFinacial("en", 1).execute().body()!!
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J10-J17: orders from the Home and Orders tabs to the finished order and the map. */
+/** Orders from the Home and Orders tabs to the finished order and the map. */
 class OrdersTest : AppTest() {
     private inline fun <reified F : Fragment> MainActivity.frag(parent: Fragment? = null): F =
         (parent?.childFragmentManager ?: supportFragmentManager).fragments.filterIsInstance<F>().first()
@@ -74,7 +74,7 @@ class OrdersTest : AppTest() {
     }
 
     @Test
-    fun j10HomeListsNewOrders() {
+    fun homeListsNewOrders() {
         logIn()
         val home = start(MainActivity::class.java).frag<HomeFragment>().view!!
         home.rv().rows(3)
@@ -101,7 +101,7 @@ class OrdersTest : AppTest() {
     }
 
     @Test
-    fun j11AcceptOrRefuse() {
+    fun acceptOrRefuse() {
         logIn()
         grant(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val lm = shadowOf(context.getSystemService(LocationManager::class.java))
@@ -129,7 +129,7 @@ class OrdersTest : AppTest() {
     }
 
     @Test
-    fun j12OrdersTabs() {
+    fun ordersTabs() {
         logIn()
         val m = start(MainActivity::class.java)
         val (current, done) = m.ordersTab()
@@ -150,7 +150,7 @@ class OrdersTest : AppTest() {
     }
 
     @Test
-    fun j13CarDetailsSendsCar() {
+    fun carDetailsSendsCar() {
         logIn()
         val a = start(CarDetailsActivity::class.java, intent(CarDetailsActivity::class.java, 104)
             .putExtra("oil", "Denso").putExtra("makena", "").putExtra("air", "K&N"))
@@ -168,7 +168,7 @@ class OrdersTest : AppTest() {
     }
 
     @Test
-    fun j14WorkOnAnOrder() {
+    fun workOnAnOrder() {
         logIn()
         grant(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val a = start(FinishOrderActivity::class.java, intent(FinishOrderActivity::class.java, 104))
@@ -213,7 +213,7 @@ class OrdersTest : AppTest() {
     }
 
     @Test
-    fun j15FinishedOrderIsReadOnly() {
+    fun finishedOrderIsReadOnly() {
         logIn()
         val a = start(FinishedOrderActivity::class.java, intent(FinishedOrderActivity::class.java, 106))
         waitUntil { a.text(R.id.name) == "Fahd Alotaibi" }
@@ -224,7 +224,7 @@ class OrdersTest : AppTest() {
     }
 
     @Test
-    fun j16CurrentOrderOpensCarDetails() {
+    fun currentOrderOpensCarDetails() {
         logIn()
         grant(Manifest.permission.CALL_PHONE)
         val a = start(CurrentOrderDetailsActivity::class.java, intent(CurrentOrderDetailsActivity::class.java, 105))
@@ -249,7 +249,7 @@ class OrdersTest : AppTest() {
     }
 
     @Test
-    fun j17MarkerByType() {
+    fun markerByType() {
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         for ((type, icon) in listOf("wash" to R.mipmap.washlocation, "oil" to R.mipmap.oillocation)) {
             val a = start(OrderLocationActivity::class.java, Intent(context, OrderLocationActivity::class.java)

@@ -12,8 +12,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * J1. Also the README's example: with -Dfixt.server=URL it starts the app against a running stand-in
- * and prints the screen that the launcher reaches, with its texts.
+ * The start from the launcher. Also the README's example: with -Dfixt.server=URL it starts the app
+ * against a running stand-in and prints the screen that the launcher reaches, with its texts.
  */
 class StartTest : AppTest() {
     private fun afterSplash() = splashTo(Intent(context, SplashActivity::class.java))
