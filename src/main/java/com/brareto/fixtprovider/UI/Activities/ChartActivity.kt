@@ -95,7 +95,7 @@ class ChartActivity : Parent_Activity() {
                     difference = date2.time - date1.time
                     // toDays truncates, and the end minus the start is counted. So picking the 1st
                     // to the 8th gives 7.
-                    days = TimeUnit.MILLISECONDS.toDays(difference.toLong()).toInt()
+                    days = TimeUnit.MILLISECONDS.toDays(difference).toInt()
                     Log.e("diff", days.toString() + "")
                     // The chart loads only for a span of exactly 7 days. Any other range shows a
                     // toast and keeps the earlier chart and totals.
@@ -142,7 +142,7 @@ class ChartActivity : Parent_Activity() {
                 Log.e("start", start!!)
                 Log.e("end", end!!)
                 difference = date2.time - date1.time
-                days = TimeUnit.MILLISECONDS.toDays(difference.toLong()).toInt()
+                days = TimeUnit.MILLISECONDS.toDays(difference).toInt()
                 Log.e("diff", days.toString() + "")
                 if (days == 7) {
                     getChart()
@@ -188,8 +188,7 @@ class ChartActivity : Parent_Activity() {
         }
 
         // The list of day names is used as the chart's x labels.
-        val data = BarData(months, dataSet) as BarData?
-        barChart.data = data
+        barChart.data = BarData(months, dataSet)
         barChart.setDescription("")
         dataSet.color = (resources.getColor(R.color.colorPrimaryDark))
 

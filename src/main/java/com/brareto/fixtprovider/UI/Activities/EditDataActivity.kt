@@ -238,8 +238,7 @@ class EditDataActivity : Parent_Activity() {
             100 -> if (resultCode == Activity.RESULT_OK) {
                 // This replaces the field's list object. options keeps the list it was given when
                 // it was built.
-                returnValue =
-                    data!!.getStringArrayListExtra(Pix.IMAGE_RESULTS) as java.util.ArrayList<String>?
+                returnValue = data!!.getStringArrayListExtra(Pix.IMAGE_RESULTS)
                 ImageBasePath = returnValue!!.get(0)
                 // The local preview is shown before the upload finishes. A later successful reply
                 // reloads the image from the server's avatar.

@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
 
 import com.brareto.fixtprovider.Base.Parent_Activity
 import com.brareto.fixtprovider.Client
@@ -163,7 +162,7 @@ class EditProfileActivity : Parent_Activity() {
                 if (PermissionUtils.hasPermissions(mContext, "android.permission.CAMERA")
                         && PermissionUtils.hasPermissions(mContext, "android.permission.READ_EXTERNAL_STORAGE")
                         && PermissionUtils.hasPermissions(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    Pix.start(this as FragmentActivity, options)
+                    Pix.start(this, options)
                     CommonUtil.PrintLogE("Permission is granted before")
                 } else {
                     CommonUtil.PrintLogE("Permission not granted")
@@ -176,7 +175,7 @@ class EditProfileActivity : Parent_Activity() {
                 }
             } else {
                 CommonUtil.PrintLogE("SDK minimum than 23")
-                Pix.start(this as FragmentActivity, options)
+                Pix.start(this, options)
             }
         }
         vehicle_form.setOnClickListener {
@@ -184,7 +183,7 @@ class EditProfileActivity : Parent_Activity() {
                 if (PermissionUtils.hasPermissions(mContext, "android.permission.CAMERA")
                         && PermissionUtils.hasPermissions(mContext, "android.permission.READ_EXTERNAL_STORAGE")
                         && PermissionUtils.hasPermissions(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    Pix.start(this as FragmentActivity, options1)
+                    Pix.start(this, options1)
                     CommonUtil.PrintLogE("Permission is granted before")
                 } else {
                     CommonUtil.PrintLogE("Permission not granted")
@@ -194,7 +193,7 @@ class EditProfileActivity : Parent_Activity() {
                 }
             } else {
                 CommonUtil.PrintLogE("SDK minimum than 23")
-                Pix.start(this as FragmentActivity, options1)
+                Pix.start(this, options1)
             }
         }
         driving_licences.setOnClickListener {
@@ -202,7 +201,7 @@ class EditProfileActivity : Parent_Activity() {
                 if (PermissionUtils.hasPermissions(mContext, "android.permission.CAMERA")
                         && PermissionUtils.hasPermissions(mContext, "android.permission.READ_EXTERNAL_STORAGE")
                         && PermissionUtils.hasPermissions(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    Pix.start(this as FragmentActivity, options2)
+                    Pix.start(this, options2)
                     CommonUtil.PrintLogE("Permission is granted before")
                 } else {
                     CommonUtil.PrintLogE("Permission not granted")
@@ -212,7 +211,7 @@ class EditProfileActivity : Parent_Activity() {
                 }
             } else {
                 CommonUtil.PrintLogE("SDK minimum than 23")
-                Pix.start(this as FragmentActivity, options2)
+                Pix.start(this, options2)
             }
         }
         identity.setOnClickListener {
@@ -220,7 +219,7 @@ class EditProfileActivity : Parent_Activity() {
                 if (PermissionUtils.hasPermissions(mContext, "android.permission.CAMERA")
                         && PermissionUtils.hasPermissions(mContext, "android.permission.READ_EXTERNAL_STORAGE")
                         && PermissionUtils.hasPermissions(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    Pix.start(this as FragmentActivity, options3)
+                    Pix.start(this, options3)
                     CommonUtil.PrintLogE("Permission is granted before")
                 } else {
                     CommonUtil.PrintLogE("Permission not granted")
@@ -230,7 +229,7 @@ class EditProfileActivity : Parent_Activity() {
                 }
             } else {
                 CommonUtil.PrintLogE("SDK minimum than 23")
-                Pix.start(this as FragmentActivity, options3)
+                Pix.start(this, options3)
             }
         }
     }

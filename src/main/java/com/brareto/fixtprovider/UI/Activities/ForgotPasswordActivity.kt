@@ -12,7 +12,6 @@ import com.brareto.fixtprovider.Network.Service
 import com.brareto.fixtprovider.R
 import com.brareto.fixtprovider.Uitls.CommonUtil
 
-import java.io.Serializable
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -62,7 +61,7 @@ class ForgotPasswordActivity : Parent_Activity() {
                         val intent = Intent(this@ForgotPasswordActivity,NewPasswordActivity::class.java)
                         // The user data goes to NewPasswordActivity under the "user" key; a null
                         // data stays a null extra.
-                        intent.putExtra("user",response.body()?.data as Serializable?)
+                        intent.putExtra("user",response.body()?.data)
                         startActivity(intent)
                     }else{
                         CommonUtil.makeToast(mContext,response.body()?.msg)

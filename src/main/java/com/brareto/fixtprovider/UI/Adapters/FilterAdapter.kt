@@ -28,7 +28,7 @@ class FilterAdapter : ParentRecyclerAdapter<FilterModel> {
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder , position: Int) {
         // The cast holds because onCreateViewHolder only ever returns this ViewHolder.
         val viewHolder = holder as ViewHolder
-        val favouritesModel = data.get(position) as FilterModel
+        val favouritesModel = data.get(position)
         viewHolder.quantity.setText(favouritesModel.quantity_filter)
         viewHolder.name.setText(favouritesModel.filter_type)
         viewHolder.car.setText(favouritesModel.filter)

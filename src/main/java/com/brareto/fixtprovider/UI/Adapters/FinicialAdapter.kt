@@ -25,7 +25,7 @@ class FinicialAdapter : ParentRecyclerAdapter<FinacialModel> {
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder , position: Int) {
         val viewHolder = holder as ViewHolder
-        val favouritesModel = data.get(position) as FinacialModel
+        val favouritesModel = data.get(position)
         // toString hands setText a CharSequence, so the id is shown as text rather than looked up
         // as a string resource.
         viewHolder.order_num.setText(favouritesModel.order_id.toString())

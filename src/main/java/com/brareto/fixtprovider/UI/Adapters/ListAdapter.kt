@@ -33,7 +33,7 @@ class ListAdapter : ParentRecyclerAdapter<ListModel> {
     }
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder , position: Int) {
         val viewHolder = holder as ViewHolder
-        val favouritesModel = data.get(position) as ListModel
+        val favouritesModel = data.get(position)
 
         // Each row shows only the model's code.
         viewHolder.name!!.setText(favouritesModel.code)

@@ -36,7 +36,7 @@ class ListsAdapter : ParentRecyclerAdapter<VehicleModel> {
     }
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder , position: Int) {
         val viewHolder = holder as ViewHolder
-        val favouritesModel = data.get(position) as VehicleModel
+        val favouritesModel = data.get(position)
 
         viewHolder.name!!.setText(favouritesModel.name)
 

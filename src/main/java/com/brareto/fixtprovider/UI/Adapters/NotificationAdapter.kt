@@ -26,7 +26,7 @@ class NotificationAdapter : ParentRecyclerAdapter<NotificationModel> {
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder , position: Int) {
         val viewHolder = holder as ViewHolder
-        val notifiModel = data.get(position) as NotificationModel
+        val notifiModel = data.get(position)
 
         // Both branches are needed because holders are recycled, so every bind must reset the
         // background. Position 0 gets R.color.color, 1 colorPrimary, 2 R.color.color again.

@@ -25,7 +25,7 @@ class OilAdapter : ParentRecyclerAdapter<OilModel> {
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder , position: Int) {
         val viewHolder = holder as ViewHolder
-        val favouritesModel = data.get(position) as OilModel
+        val favouritesModel = data.get(position)
         // m holds the viscosity and name holds the oil type.
         viewHolder.m.setText(favouritesModel.viscosity)
         viewHolder.quantity.setText(favouritesModel.quantity_oile)
