@@ -20,7 +20,7 @@ public class PermissionUtils {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /**
-     * True when the device's SDK is above the given one; callers pass 22 to mean that runtime
+     * True when the device's SDK is above the given one; callers pass LOLLIPOP_MR1 (22) to mean that runtime
      * permissions (API 23) apply.
      */
     public static boolean canMakeSmores(int version) {

@@ -181,8 +181,8 @@ class CurrentOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
     }
 
     fun getLocationWithPermission(number:String) {
-     // When canMakeSmores(22) is false, the number is dialed with no permission check.
-     if (PermissionUtils.canMakeSmores(22)) {
+     // When canMakeSmores(LOLLIPOP_MR1) is false, the number is dialed with no permission check.
+     if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
          if (!PermissionUtils.hasPermissions(
                  getMContext(),
                          CALL_PHONE
@@ -217,7 +217,7 @@ class CurrentOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
         // Created before the permission check, so gps is initialized even on the branch that only
         // requests permission.
         gps = GPSTracker(getMContext(), this)
-        if (PermissionUtils.canMakeSmores(22)) {
+        if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
             if (PermissionUtils.hasPermissions(
                     getMContext(),
                     ACCESS_FINE_LOCATION

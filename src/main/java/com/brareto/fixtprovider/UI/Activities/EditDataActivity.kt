@@ -3,6 +3,7 @@ package com.brareto.fixtprovider.UI.Activities
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.Uri
 import android.os.Build
 import android.widget.Button
@@ -61,7 +62,7 @@ class EditDataActivity : Parent_Activity() {
         .setFrontfacing(false) //Front Facing camera on start
         .setImageQuality(ImageQuality.HIGH) //Image Quality
         .setPreSelectedUrls(returnValue) //Pre selected Image Urls
-        .setScreenOrientation(1) //Orientaion
+        .setScreenOrientation(Configuration.ORIENTATION_PORTRAIT) //Orientaion
         .setPath("/pix/images") //Custom Path For media Storage
 
 

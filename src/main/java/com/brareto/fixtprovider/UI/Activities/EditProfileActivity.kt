@@ -1,5 +1,6 @@
 package com.brareto.fixtprovider.UI.Activities
 
+import android.Manifest
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
@@ -158,10 +159,10 @@ class EditProfileActivity : Parent_Activity() {
             }}
         image.setOnClickListener {
             // When this returns false, the picker opens with no permission check at all.
-            if (PermissionUtils.canMakeSmores(22)) {
-                if (PermissionUtils.hasPermissions(mContext, "android.permission.CAMERA")
-                        && PermissionUtils.hasPermissions(mContext, "android.permission.READ_EXTERNAL_STORAGE")
-                        && PermissionUtils.hasPermissions(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
+                if (PermissionUtils.hasPermissions(mContext, Manifest.permission.CAMERA)
+                        && PermissionUtils.hasPermissions(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        && PermissionUtils.hasPermissions(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Pix.start(this, options)
                     CommonUtil.PrintLogE("Permission is granted before")
                 } else {
@@ -179,10 +180,10 @@ class EditProfileActivity : Parent_Activity() {
             }
         }
         vehicle_form.setOnClickListener {
-            if (PermissionUtils.canMakeSmores(22)) {
-                if (PermissionUtils.hasPermissions(mContext, "android.permission.CAMERA")
-                        && PermissionUtils.hasPermissions(mContext, "android.permission.READ_EXTERNAL_STORAGE")
-                        && PermissionUtils.hasPermissions(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
+                if (PermissionUtils.hasPermissions(mContext, Manifest.permission.CAMERA)
+                        && PermissionUtils.hasPermissions(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        && PermissionUtils.hasPermissions(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Pix.start(this, options1)
                     CommonUtil.PrintLogE("Permission is granted before")
                 } else {
@@ -197,10 +198,10 @@ class EditProfileActivity : Parent_Activity() {
             }
         }
         driving_licences.setOnClickListener {
-            if (PermissionUtils.canMakeSmores(22)) {
-                if (PermissionUtils.hasPermissions(mContext, "android.permission.CAMERA")
-                        && PermissionUtils.hasPermissions(mContext, "android.permission.READ_EXTERNAL_STORAGE")
-                        && PermissionUtils.hasPermissions(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
+                if (PermissionUtils.hasPermissions(mContext, Manifest.permission.CAMERA)
+                        && PermissionUtils.hasPermissions(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        && PermissionUtils.hasPermissions(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Pix.start(this, options2)
                     CommonUtil.PrintLogE("Permission is granted before")
                 } else {
@@ -215,10 +216,10 @@ class EditProfileActivity : Parent_Activity() {
             }
         }
         identity.setOnClickListener {
-            if (PermissionUtils.canMakeSmores(22)) {
-                if (PermissionUtils.hasPermissions(mContext, "android.permission.CAMERA")
-                        && PermissionUtils.hasPermissions(mContext, "android.permission.READ_EXTERNAL_STORAGE")
-                        && PermissionUtils.hasPermissions(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
+                if (PermissionUtils.hasPermissions(mContext, Manifest.permission.CAMERA)
+                        && PermissionUtils.hasPermissions(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        && PermissionUtils.hasPermissions(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Pix.start(this, options3)
                     CommonUtil.PrintLogE("Permission is granted before")
                 } else {

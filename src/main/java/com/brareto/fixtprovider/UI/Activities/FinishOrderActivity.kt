@@ -267,7 +267,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
      * ACTION_DIAL opens the dialer with the number filled in; it does not place the call.
      */
     internal fun callnumber(number: String) {
-        val intent = Intent("android.intent.action.DIAL")
+        val intent = Intent(Intent.ACTION_DIAL)
         intent.data = Uri.parse("tel:" + number)
         getMContext().startActivity(intent)
 

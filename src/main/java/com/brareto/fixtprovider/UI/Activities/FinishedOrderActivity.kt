@@ -212,11 +212,11 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
     }
 
     /**
-     * Dials when CALL_PHONE is held or the canMakeSmores(22) check fails. On M and above without
+     * Dials when CALL_PHONE is held or the canMakeSmores(LOLLIPOP_MR1) check fails. On M and above without
      * the permission it only requests it (code 300); the grant dials telephone.
      */
     fun getLocationWithPermission(number: String) {
-        if (PermissionUtils.canMakeSmores(22)) {
+        if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
             if (PermissionUtils.hasPermissions(mContext, android.Manifest.permission.CALL_PHONE)) {
                 callnumber(number)
             } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
@@ -373,7 +373,7 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
     fun getLocationWithPermission(){
         // A new tracker is created on every call, replacing the previous one.
         gps = GPSTracker(mContext,this)
-        if (PermissionUtils.canMakeSmores(22)) {
+        if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
             if (PermissionUtils.hasPermissions(mContext,android.Manifest.permission.ACCESS_FINE_LOCATION) && PermissionUtils.hasPermissions(mContext,
                     android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 getCurrentLocation()

@@ -1,5 +1,6 @@
 package com.brareto.fixtprovider.UI.Activities
 
+import android.Manifest
 import android.content.pm.PackageManager
 import android.location.Geocoder
 import android.os.Build
@@ -78,11 +79,11 @@ class OrderLocationActivity : Parent_Activity(), OnMapReadyCallback {
 
     fun getLocationWithPermission() {
 
-        // The location permissions are checked only when canMakeSmores(22) holds. Otherwise the
+        // The location permissions are checked only when canMakeSmores(LOLLIPOP_MR1) holds. Otherwise the
         // marker is placed straight away.
-        if (PermissionUtils.canMakeSmores(22)) {
-            if (PermissionUtils.hasPermissions(mContext, "android.permission.ACCESS_FINE_LOCATION")
-                && PermissionUtils.hasPermissions(mContext, "android.permission.ACCESS_COARSE_LOCATION")) {
+        if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
+            if (PermissionUtils.hasPermissions(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
+                && PermissionUtils.hasPermissions(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
                 putMapMarker(lat.toDouble(),lng.toDouble())
                 Log.e("GPS", "2")
@@ -90,7 +91,7 @@ class OrderLocationActivity : Parent_Activity(), OnMapReadyCallback {
 
             } else {
                 CommonUtil.PrintLogE("Permission not granted")
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Request code 800. This branch places no marker until the grant arrives.
                     requestPermissions(PermissionUtils.GPS_PERMISSION, 800)
                     Log.e("GPS", "1")
