@@ -1,7 +1,7 @@
 package com.brareto.fixtprovider.GPS;
 
 public interface GpsTrakerListener {
-    void onTrackerSuccess(Double lat, Double log);
+    void onTrackerSuccess(Double lat, Double lng);
 
     void onStartTracker();
 }

@@ -117,46 +117,46 @@ class CarDetailsActivity : Parent_Activity() {
 
     }
 
-    fun setData(model : CarModel){
+    fun setData(car : CarModel){
         // Puts a space around every plate letter
-        plate_letter.setText(model.plate_letters!!.replace(""," ",false))
-       plate_number.setText(model.plate_number)
-       vin_no.setText(model.chassis_number)
-        Glide.with(mContext).load(model.image).into(image)
-        if (model.vehicle == ""){
+        plate_letter.setText(car.plate_letters!!.replace(""," ",false))
+       plate_number.setText(car.plate_number)
+       vin_no.setText(car.chassis_number)
+        Glide.with(mContext).load(car.image).into(image)
+        if (car.vehicle == ""){
             type.text = getString(R.string.undefined)
         }else{
-            type.text = model.vehicle
+            type.text = car.vehicle
         }
-        if (model.viscosity == ""){
+        if (car.viscosity == ""){
             viscosity.text = getString(R.string.undefined)
         }else{
-            viscosity.text = model.viscosity
+            viscosity.text = car.viscosity
         }
-        if (model.oil == ""){
+        if (car.oil == ""){
             oil.text = getString(R.string.undefined)
         }else{
-            oil.text = model.oil
+            oil.text = car.oil
         }
-        if (model.model == ""){
-            this.model.text = getString(R.string.undefined)
+        if (car.model == ""){
+            model.text = getString(R.string.undefined)
         }else{
-                this.model.text = model.model
+                model.text = car.model
         }
-        if (model.engine == ""){
+        if (car.engine == ""){
             capacity.text = getString(R.string.undefined)
         }else{
-            capacity.text = model.engine
+            capacity.text = car.engine
         }
-        if (model.year == ""){
+        if (car.year == ""){
             make_year.text = getString(R.string.undefined)
         }else{
-            make_year.text = model.year
+            make_year.text = car.year
         }
-        if (model.oil_type == ""){
+        if (car.oil_type == ""){
             oil_type.text = getString(R.string.undefined)
         }else{
-            oil_type.text = model.oil_type
+            oil_type.text = car.oil_type
         }
         // The three filter labels come from the intent extras, not from the server response, so
         // they show even if those extras disagree with the car data.

@@ -53,7 +53,6 @@ class ChartActivity : Parent_Activity() {
     var end: String? = null
     var difference = 0L
     var days = 0
-    var i = 0
     override fun initializeComponents() {
         barChart = findViewById(R.id.barChart)
         date = findViewById(R.id.date)
@@ -96,7 +95,7 @@ class ChartActivity : Parent_Activity() {
                     // toDays truncates, and the end minus the start is counted. So picking the 1st
                     // to the 8th gives 7.
                     days = TimeUnit.MILLISECONDS.toDays(difference).toInt()
-                    Log.e("diff", days.toString() + "")
+                    Log.e("diff", days.toString())
                     // The chart loads only for a span of exactly 7 days. Any other range shows a
                     // toast and keeps the earlier chart and totals.
                     if (days == 7) {
@@ -143,7 +142,7 @@ class ChartActivity : Parent_Activity() {
                 Log.e("end", end!!)
                 difference = date2.time - date1.time
                 days = TimeUnit.MILLISECONDS.toDays(difference).toInt()
-                Log.e("diff", days.toString() + "")
+                Log.e("diff", days.toString())
                 if (days == 7) {
                     getChart()
                 } else {
@@ -172,23 +171,21 @@ class ChartActivity : Parent_Activity() {
         val barEntries = ArrayList<BarEntry>()
         for (day in days) {
             val total = day.total!!.toFloat()
-            val month_id = day.id
             // Each bar is placed at the position given by the day's id, not by its place in the
             // list.
-            barEntries.add(BarEntry(total, month_id!!))
+            barEntries.add(BarEntry(total, day.id!!))
         }
 
         val dataSet = BarDataSet(barEntries, "")
-        val months = ArrayList<String>()
+        val dayNames = ArrayList<String>()
 
         for (day in days) {
-            val month = day.day!!
-            months.add(month)
+            dayNames.add(day.day!!)
 
         }
 
         // The list of day names is used as the chart's x labels.
-        barChart.data = BarData(months, dataSet)
+        barChart.data = BarData(dayNames, dataSet)
         barChart.setDescription("")
         dataSet.color = (resources.getColor(R.color.colorPrimaryDark))
 

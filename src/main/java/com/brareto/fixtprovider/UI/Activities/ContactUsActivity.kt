@@ -27,10 +27,9 @@ import retrofit2.Response
 class ContactUsActivity : Parent_Activity() {
     lateinit var back:ImageView
     lateinit var titleText:TextView
-    var f=""
-    var i=""
-    var t=""
-    var s=""
+    var faceLink=""
+    var instaLink=""
+    var twitterLink=""
     var socials=ArrayList<SocialModel>()
     lateinit var phone:TextView
     lateinit var twitter:ImageView
@@ -51,21 +50,21 @@ class ContactUsActivity : Parent_Activity() {
         titleText.text=getString(R.string.contat_us)
         contact()
         phone.setOnClickListener{
-                getLocationWithPermission(phone.text.toString())
+                callWithPermission(phone.text.toString())
 
         }
         insta.setOnClickListener {
             // An empty link means no response has been applied yet, so the tap does nothing.
-            if (i!=""){
-                if (i.startsWith("http")){
+            if (instaLink!=""){
+                if (instaLink.startsWith("http")){
                     Log.e("here","333")
                     val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data= Uri.parse(i)
+                    intent.data= Uri.parse(instaLink)
                     startActivity(intent)
                 }
                 else {
                     Log.e("here","4444")
-                    val url = "https://" + i
+                    val url = "https://" + instaLink
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data= Uri.parse(url)
                     startActivity(intent)
@@ -73,16 +72,16 @@ class ContactUsActivity : Parent_Activity() {
             }
         }
         twitter.setOnClickListener {
-            if (t!=""){
-                if (t.startsWith("http")){
+            if (twitterLink!=""){
+                if (twitterLink.startsWith("http")){
                     Log.e("here","333")
                     val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data= Uri.parse(t)
+                    intent.data= Uri.parse(twitterLink)
                     startActivity(intent)
                 }
                 else {
                     Log.e("here","4444")
-                    val url = "https://" + t
+                    val url = "https://" + twitterLink
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data= Uri.parse(url)
                     startActivity(intent)
@@ -90,7 +89,7 @@ class ContactUsActivity : Parent_Activity() {
             }
         }
         face.setOnClickListener {
-            getLocationWithPermission(f)
+            callWithPermission(faceLink)
 
         }
 
@@ -101,7 +100,7 @@ class ContactUsActivity : Parent_Activity() {
         intent.data = Uri.parse("tel:$number")
         mContext.startActivity(intent)
     }
-    fun getLocationWithPermission(number:String){
+    fun callWithPermission(number:String){
         // When PermissionUtils.canMakeSmores(LOLLIPOP_MR1) is false, the number is dialed with no
         // permission check.
         if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
@@ -153,11 +152,11 @@ class ContactUsActivity : Parent_Activity() {
                     if (response.body()?.value.equals("1")) {
                         phone.setText(response.body()?.phones?.phone)
                         socials=response.body()?.data!!
-                        // Index order is fixed: entry 0 feeds f, 1 feeds twitter, 2 feeds
-                        // instagram. A missing entry or link leaves that one empty.
-                        this@ContactUsActivity.f=socials.getOrNull(0)?.link ?: ""
-                        this@ContactUsActivity.t=socials.getOrNull(1)?.link ?: ""
-                        this@ContactUsActivity.i=socials.getOrNull(2)?.link ?: ""
+                        // Index order is fixed: entry 0 feeds faceLink, 1 feeds twitterLink, 2 feeds
+                        // instaLink. A missing entry or link leaves that one empty.
+                        faceLink=socials.getOrNull(0)?.link ?: ""
+                        twitterLink=socials.getOrNull(1)?.link ?: ""
+                        instaLink=socials.getOrNull(2)?.link ?: ""
 
                     } else {
                         CommonUtil.makeToast(mContext, response.body()?.msg)

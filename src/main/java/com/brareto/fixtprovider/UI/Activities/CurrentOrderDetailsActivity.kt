@@ -49,10 +49,10 @@ import retrofit2.Response
  * point of map directions.
  */
 class CurrentOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
-    override fun onTrackerSuccess(lat: Double?, log: Double?) {
+    override fun onTrackerSuccess(lat: Double?, lng: Double?) {
         // The progress dialog is hidden here only once the tracker has started and a fix arrives;
         // a 0.0 latitude or longitude counts as no fix.
-        if (startTracker && lat!=0.0 && log!=0.0)
+        if (startTracker && lat!=0.0 && lng!=0.0)
             hideProgressDialog()
     }
 
@@ -75,7 +75,7 @@ class CurrentOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
     lateinit  var oil:TextView
     lateinit var can_lay:LinearLayout
     lateinit var can_num:TextView
-    private lateinit var Oil_lay_:LinearLayout
+    private lateinit var Oil_lay:LinearLayout
     lateinit var type_lay:LinearLayout
     lateinit var type:TextView
     lateinit var vis_lay:LinearLayout
@@ -97,7 +97,7 @@ class CurrentOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
     lateinit var wash_change: TextView
 
     var id=0
-    var mLang = ""
+    var mLng = ""
     var mLat = ""
     var result = ""
     var lat = ""
@@ -123,7 +123,7 @@ class CurrentOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
         oil=findViewById(R.id.oil)
         can_lay =findViewById(R.id.can_lay)
         can_num =findViewById(R.id.can_num)
-        Oil_lay_ =findViewById(R.id.Oil_lay)
+        Oil_lay =findViewById(R.id.Oil_lay)
         type_lay =findViewById(R.id.type_lay)
         type =findViewById(R.id.type)
         vis_lay =findViewById(R.id.vis_lay)
@@ -151,7 +151,7 @@ class CurrentOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
 
         wash_lay =findViewById(R.id.wash_lay)
         wash_type =findViewById(R.id.wash_type)
-        // When location permission is already held, mLat and mLang are filled synchronously here,
+        // When location permission is already held, mLat and mLng are filled synchronously here,
         // before the order request goes out.
         getLocationWithPermission()
         getOrder()
@@ -159,7 +159,7 @@ class CurrentOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
         address.setOnClickListener {
             if (!this::orderDetailsModel.isInitialized) return@setOnClickListener
             val intent = Intent(android.content.Intent.ACTION_VIEW,
-                Uri.parse("http://maps.google.com/maps?saddr=$mLat,$mLang&daddr=${orderDetailsModel.lat},${orderDetailsModel.lng}"))
+                Uri.parse("http://maps.google.com/maps?saddr=$mLat,$mLng&daddr=${orderDetailsModel.lat},${orderDetailsModel.lng}"))
             startActivity(intent)
 
         }
@@ -175,12 +175,12 @@ class CurrentOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
         phone.setOnClickListener {
             // telephone stays empty until setData runs, so taps before the order loads do nothing.
             if (telephone!="")
-                getLocationWithPermission(telephone)
+                callWithPermission(telephone)
         }
 
     }
 
-    fun getLocationWithPermission(number:String) {
+    fun callWithPermission(number:String) {
      // When canMakeSmores(LOLLIPOP_MR1) is false, the number is dialed with no permission check.
      if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
          if (!PermissionUtils.hasPermissions(
@@ -261,18 +261,18 @@ class CurrentOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
                 }
             })
         } else {
-            // A 0.0 on either axis is treated as no fix, and mLat and mLang keep their previous
+            // A 0.0 on either axis is treated as no fix, and mLat and mLng keep their previous
             // values.
             if (gps.getLatitude() != 0.0 && gps.longitude != 0.0) {
                 mLat = gps.latitude.toString()
-                mLang = gps.longitude.toString()
+                mLng = gps.longitude.toString()
                 // Only the first address line of the first match is kept in result. An empty list
                 // shows a toast, and an IOException leaves result unchanged.
                 geocoder = Geocoder(this@CurrentOrderDetailsActivity, Locale.getDefault())
                 try {
                     val addresses = geocoder.getFromLocation(
                         mLat.toDouble(),
-                        mLang.toDouble(), 1
+                        mLng.toDouble(), 1
                     )
                     if (addresses.isEmpty()) {
                         Toast.makeText(getMContext(),
@@ -321,9 +321,9 @@ class CurrentOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
         }
         if (orderDetailsModel.oil =="")
 
-            Oil_lay_.visibility =View.GONE
+            Oil_lay.visibility =View.GONE
         else {
-            Oil_lay_.visibility =View.VISIBLE
+            Oil_lay.visibility =View.VISIBLE
             oil.text =orderDetailsModel.oil
         }
         if (orderDetailsModel.oil_type =="")

@@ -255,8 +255,8 @@ class EditDataActivity : Parent_Activity() {
     fun addAvater(path: String) {
         showProgressDialog(getString(R.string.please_wait))
         val file = File(path)
-        val mFile = RequestBody.create(MediaType.parse("*/*"), file)
-        val fileToUpload = MultipartBody.Part.createFormData("avatar", file.name, mFile)
+        val requestFile = RequestBody.create(MediaType.parse("*/*"), file)
+        val fileToUpload = MultipartBody.Part.createFormData("avatar", file.name, requestFile)
         Client.getClient()?.create(Service::class.java)
             ?.AddAvatar(
                 mLanguagePrefManager.appLanguage,

@@ -141,7 +141,7 @@ class EditProfileActivity : Parent_Activity() {
                                         // Argument order matters: the first path is sent as
                                         // vehicle_registration, the second as driving_license and
                                         // the third as photo_id.
-                                        addAvater(ImageBasePath1!!,ImageBasePath2!!,ImageBasePath3!!)
+                                        addImages(ImageBasePath1!!,ImageBasePath2!!,ImageBasePath3!!)
                                     }
                                 } } }
                         }
@@ -332,23 +332,23 @@ class EditProfileActivity : Parent_Activity() {
      * Sends the three document images plus the current phone and email text in one multipart call.
      * The same success handling refreshes the avatar and all three document views.
      */
-    fun addAvater(path: String,path1: String,path2: String) {
+    fun addImages(vehicleRegistrationPath: String,drivingLicensePath: String,photoIdPath: String) {
         showProgressDialog(getString(R.string.please_wait))
-        val file1 = File(path)
+        val file1 = File(vehicleRegistrationPath)
         val requestFile1 = RequestBody.create(MediaType.parse("*/*"), file1)
-        val avaterFilePart1 = MultipartBody.Part.createFormData("vehicle_registration", file1.name, requestFile1)
-        val file2 = File(path1)
+        val vehicleRegistrationPart = MultipartBody.Part.createFormData("vehicle_registration", file1.name, requestFile1)
+        val file2 = File(drivingLicensePath)
         val requestFile2 = RequestBody.create(MediaType.parse("*/*"), file2)
-        val avaterFilePart2 = MultipartBody.Part.createFormData("driving_license", file2.name, requestFile2)
-        val file3 = File(path2)
+        val drivingLicensePart = MultipartBody.Part.createFormData("driving_license", file2.name, requestFile2)
+        val file3 = File(photoIdPath)
         val requestFile3 = RequestBody.create(MediaType.parse("*/*"), file3)
-        val avaterFilePart3 = MultipartBody.Part.createFormData("photo_id", file3.name, requestFile3)
+        val photoIdPart = MultipartBody.Part.createFormData("photo_id", file3.name, requestFile3)
 
 
 
         // Phone and email are sent as typed; the server response later overwrites them in the
         // fields.
-        Client.getClient()?.create(Service::class.java)?.AddImages(mLanguagePrefManager.appLanguage,mSharedPrefManager.userData.id!!,avaterFilePart1,avaterFilePart2,avaterFilePart3,phone.text.toString(),email.text.toString())?.enqueue(object : Callback<UserResponse>{
+        Client.getClient()?.create(Service::class.java)?.AddImages(mLanguagePrefManager.appLanguage,mSharedPrefManager.userData.id!!,vehicleRegistrationPart,drivingLicensePart,photoIdPart,phone.text.toString(),email.text.toString())?.enqueue(object : Callback<UserResponse>{
             override fun onFailure(call: Call<UserResponse>, t: Throwable) {
                 CommonUtil.handleException(mContext!!,t)
                 t.printStackTrace()

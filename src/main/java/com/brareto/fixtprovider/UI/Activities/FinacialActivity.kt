@@ -51,26 +51,26 @@ class FinacialActivity : Parent_Activity(), OnItemClickListener {
                 dialog.setContentView(R.layout.dialog_pay)
                 // Defaults to online, so confirming without touching either radio button takes the
                 // online path. Each dialog gets its own copy, captured by the listeners below.
-                var CASH = "online"
+                var payMethod = "online"
                 val cash = dialog.findViewById<RadioButton>(R.id.cash)
-                val _online = dialog.findViewById<RadioButton>(R.id.online)
-                val _confirm = dialog.findViewById<Button>(R.id.confirm)
+                val online = dialog.findViewById<RadioButton>(R.id.online)
+                val confirm = dialog.findViewById<Button>(R.id.confirm)
 
                 cash?.setOnClickListener {
 
-                    CASH = "cash"
+                    payMethod = "cash"
                 }
 
-                _online?.setOnClickListener {
+                online?.setOnClickListener {
 
-                    CASH = "online"
+                    payMethod = "online"
 
 
                 }
 
-                _confirm?.setOnClickListener {
+                confirm?.setOnClickListener {
 
-                    if (CASH == "cash") {
+                    if (payMethod == "cash") {
                         // The order id is looked up by the clicked position when confirm is
                         // pressed, not when the dialog opens; a successful pay(id) finishes the
                         // activity.
@@ -178,26 +178,26 @@ class FinacialActivity : Parent_Activity(), OnItemClickListener {
             dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
             dialog.setCancelable(true)
             dialog.setContentView(R.layout.dialog_pay)
-            var CASH = "online"
+            var payMethod = "online"
             val cash = dialog.findViewById<RadioButton>(R.id.cash)
-            val _online = dialog.findViewById<RadioButton>(R.id.online)
-            val _confirm = dialog.findViewById<Button>(R.id.confirm)
+            val online = dialog.findViewById<RadioButton>(R.id.online)
+            val confirm = dialog.findViewById<Button>(R.id.confirm)
 
             cash?.setOnClickListener {
 
-                CASH = "cash"
+                payMethod = "cash"
             }
 
-            _online?.setOnClickListener {
+            online?.setOnClickListener {
 
-                CASH = "online"
+                payMethod = "online"
 
 
             }
 
-            _confirm?.setOnClickListener {
+            confirm?.setOnClickListener {
 
-                if (CASH == "cash") {
+                if (payMethod == "cash") {
                     pay()
                     dialog.dismiss()
                 } else {

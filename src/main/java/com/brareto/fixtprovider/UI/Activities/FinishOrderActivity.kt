@@ -68,10 +68,10 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
      * Hides the progress dialog only after onStartTracker has fired. A reading of 0.0 on either
      * axis is treated as no fix.
      */
-    override fun onTrackerSuccess(lat: Double?, log: Double?) {
+    override fun onTrackerSuccess(lat: Double?, lng: Double?) {
         if (startTracker) {
 
-            if (lat != 0.0 && log != 0.0) {
+            if (lat != 0.0 && lng != 0.0) {
                 hideProgressDialog()
             }
         }
@@ -93,7 +93,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
      * Oil type id used to filter the viscosity list. setData resets it to 0 when the order has no
      * oil type.
      */
-    var id_ = 0
+    var oilTypeId = 0
     var telephone: String = ""
     lateinit var date: TextView
     var lat = ""
@@ -122,12 +122,12 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
     lateinit var orderDetailsModel: OrderDetailsModel
     lateinit var listDialog: ListDialog
     lateinit var oilModel: VehicleModel
-    lateinit var typeModel: VehicleModel
-    lateinit var typeModel1: VehicleModel
-    lateinit var viscosotyModel: VehicleModel
-    var types: ArrayList<VehicleModel> = ArrayList()
+    lateinit var washTypeModel: VehicleModel
+    lateinit var oilTypeModel: VehicleModel
+    lateinit var viscosityModel: VehicleModel
+    var washTypes: ArrayList<VehicleModel> = ArrayList()
     var oils: ArrayList<VehicleModel> = ArrayList()
-    var types1: ArrayList<VehicleModel> = ArrayList()
+    var oilTypes: ArrayList<VehicleModel> = ArrayList()
     var viscosities: ArrayList<VehicleModel> = ArrayList()
     /**
      * Tells onItemClick which list the shared ListDialog is showing: 0 oil, 1 oil type, 2
@@ -194,7 +194,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
         address.setOnClickListener {
             val intent = Intent(
                 Intent.ACTION_VIEW,
-                Uri.parse("http://maps.google.com/maps?saddr=$mLat,$mLang&daddr=" + lat + "," + lng)
+                Uri.parse("http://maps.google.com/maps?saddr=$mLat,$mLng&daddr=" + lat + "," + lng)
             )
             startActivity(intent);
         }
@@ -208,26 +208,26 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
         }
         oil_change.setOnClickListener {
             selected = 0
-            getOil_2()
+            loadOils()
         }
         type_change.setOnClickListener {
             selected = 1
-            getTypes1_2()
+            loadOilTypes()
         }
         visc_change.setOnClickListener {
             selected = 2
             // The viscosity list is filtered by the current oil type, sent as 0 when the order has
             // none.
-            getViscosity(id_)
+            getViscosity(oilTypeId)
         }
         wash_change.setOnClickListener {
             selected = 3
-            getTypes_2()
+            loadWashTypes()
         }
         phone.setOnClickListener {
             // Taps are ignored until setData has filled telephone.
             if (telephone != "") {
-                getLocationWithPermission(telephone)
+                callWithPermission(telephone)
             }
 
         }
@@ -277,7 +277,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
      * If CALL_PHONE is missing, this only requests it (code 300); the grant dials telephone in
      * onRequestPermissionsResult. When canMakeSmores returns false, it dials without checking.
      */
-    fun getLocationWithPermission(number:String) {
+    fun callWithPermission(number:String) {
 
         if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
             if (!PermissionUtils.hasPermissions(getMContext(), Manifest.permission.CALL_PHONE)) {
@@ -303,7 +303,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
      /**
       * Redraws every field from the model; it runs after the first load and after each edit. A
       * section is hidden when its value is an empty string, or 0 for the can count. It also
-      * refreshes telephone, lat, lng and id_.
+      * refreshes telephone, lat, lng and oilTypeId.
       */
      fun setData(orderDetailsModel: OrderDetailsModel) {
         Glide.with(getMContext()).load(orderDetailsModel.avatar).into(image)
@@ -341,12 +341,12 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
         }
         if (orderDetailsModel.oil_type == "") {
             type_lay.visibility = GONE
-            id_ = 0
+            oilTypeId = 0
 
         } else {
             type_lay.visibility = VISIBLE
             type.text = orderDetailsModel.oil_type
-            id_ = orderDetailsModel.oil_type_id!!.toInt()
+            oilTypeId = orderDetailsModel.oil_type_id!!.toInt()
         }
         // The can count uses 0 or none, not an empty string, to mean absent.
         if (orderDetailsModel.number_cans == 0 || orderDetailsModel.number_cans == null) {
@@ -392,23 +392,23 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
             Accept(null, null, null, oilModel.id, null)
         } else if (selected == 1) {
             listDialog.dismiss()
-            typeModel1 = types1[position]
-            type.text = typeModel1.name
-            id_ = typeModel1.id!!
+            oilTypeModel = oilTypes[position]
+            type.text = oilTypeModel.name
+            oilTypeId = oilTypeModel.id!!
             // Oil type goes through the one-argument overload so that a viscosity pick follows
             // automatically.
-            Accept(typeModel1.id)
+            Accept(oilTypeModel.id)
         } else if (selected == 2) {
             listDialog.dismiss()
-            viscosotyModel = viscosities[position]
-            viscosity.text = viscosotyModel.name
-            Accept(null, null, viscosotyModel.id, null, null)
+            viscosityModel = viscosities[position]
+            viscosity.text = viscosityModel.name
+            Accept(null, null, viscosityModel.id, null, null)
         } else if (selected == 3) {
             listDialog.dismiss()
-            typeModel = types[position]
-            wash_type.text = typeModel.name
+            washTypeModel = washTypes[position]
+            wash_type.text = washTypeModel.name
             // The wash type id goes in the first (wash) slot of the partial update.
-            Accept(typeModel.id, null, null, null, null)
+            Accept(washTypeModel.id, null, null, null, null)
         }
     }
 
@@ -561,9 +561,9 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
                             // Switches the dispatch to viscosity, so the next list click is read
                             // as a viscosity choice and not as an oil type.
                             selected = 2
-                            // id_ already holds the new oil type id here, because setData above
+                            // oilTypeId already holds the new oil type id here, because setData
                             // refreshed it from the response.
-                            getViscosity(id_)
+                            getViscosity(oilTypeId)
                         } else {
                             CommonUtil.makeToast(getMContext(), response.body()?.msg)
                         }
@@ -573,7 +573,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
             })
     }
 
-    fun getTypes_2() {
+    fun loadWashTypes() {
         showProgressDialog(getString(R.string.please_wait))
         Client.getClient()?.create(Service::class.java)
             ?.getWash_types(getMLanguagePrefManager().appLanguage)
@@ -594,11 +594,11 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
                         if (response.body()?.value.equals("1")) {
                             // The list is replaced before the dialog opens, so click positions
                             // match the rows shown.
-                            types = response.body()?.data!!
+                            washTypes = response.body()?.data!!
                             listDialog = ListDialog(
                                 getMContext(),
                                 this@FinishOrderActivity,
-                                types,
+                                washTypes,
                                 getString(R.string.Washing_type)
                             )
                             listDialog.show()
@@ -611,7 +611,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
             })
     }
 
-    fun getOil_2() {
+    fun loadOils() {
         showProgressDialog(getString(R.string.please_wait))
         Client.getClient()?.create(Service::class.java)
             ?.getOils(getMLanguagePrefManager().appLanguage)?.enqueue(object : Callback<VehiclesResponse> {
@@ -638,7 +638,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
     }
 
 
-    fun getTypes1_2() {
+    fun loadOilTypes() {
         showProgressDialog(getString(R.string.please_wait))
         Client.getClient()?.create(Service::class.java)?.getOilTypes(getMLanguagePrefManager().appLanguage)
             ?.enqueue(object : Callback<VehiclesResponse> {
@@ -656,11 +656,11 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
                     hideProgressDialog()
                     if (response.isSuccessful) {
                         if (response.body()?.value.equals("1")) {
-                            types1 = response.body()?.data!!
+                            oilTypes = response.body()?.data!!
                             listDialog = ListDialog(
                                 getMContext(),
                                 this@FinishOrderActivity,
-                                types1,
+                                oilTypes,
                                 getString(R.string.Oil_type)
                             )
                             listDialog.show()
@@ -674,13 +674,13 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
     }
 
     /**
-     * The parameter id shadows the order id field; here it is an oil type id, usually id_, and 0
-     * when the order has no oil type.
+     * Lists the viscosities of an oil type: usually the oilTypeId field, 0 when the order has no oil
+     * type.
      */
-    fun getViscosity(id: Int) {
+    fun getViscosity(oilTypeId: Int) {
         showProgressDialog(getString(R.string.please_wait))
         Client.getClient()?.create(Service::class.java)
-            ?.getViscosity(getMLanguagePrefManager().appLanguage, id)
+            ?.getViscosity(getMLanguagePrefManager().appLanguage, oilTypeId)
             ?.enqueue(object : Callback<VehiclesResponse> {
                 override fun onFailure(call: Call<VehiclesResponse>, t: Throwable) {
                     CommonUtil.handleException(getMContext(), t)
@@ -715,7 +715,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
 
     internal lateinit var gps: GPSTracker
     private var mAlertDialog: AlertDialog? = null
-    var mLang: String = ""
+    var mLng: String = ""
     var mLat: String = ""
 
     /**
@@ -752,7 +752,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
 
     /**
      * If location is off, it prompts the user to open location settings. A fix of 0.0 on either
-     * axis leaves mLat and mLang unchanged.
+     * axis leaves mLat and mLng unchanged.
      */
     internal fun getCurrentLocation() {
         // check if GPS enabled
@@ -775,7 +775,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
 
             if (gps.getLatitude() != 0.0 && gps.getLongitude() != 0.0) {
                 mLat = gps.getLatitude().toString()
-                mLang = gps.getLongitude().toString()
+                mLng = gps.getLongitude().toString()
                 geocoder = Geocoder(this, Locale.getDefault())
 
                 try {
@@ -783,7 +783,7 @@ class FinishOrderActivity : Parent_Activity(), OnItemClickListener, GpsTrakerLis
                     // previous value.
                     val listAddresses = geocoder.getFromLocation(
                         mLat.toDouble(),
-                        mLang.toDouble(), 1
+                        mLng.toDouble(), 1
                     )
                     if (listAddresses.isEmpty()) {
                         Toast.makeText(

@@ -97,7 +97,7 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
     var lng = ""
 //user Location
 
-    var mLang = ""
+    var mLng = ""
     var mLat = ""
     var result = ""
 
@@ -106,9 +106,9 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
      * The progress dialog is dismissed here only after onStartTracker has run and the fix has
      * non-zero coordinates.
      */
-    override fun onTrackerSuccess(lat: Double?, log: Double?) {
+    override fun onTrackerSuccess(lat: Double?, lng: Double?) {
         if (startTracker) {
-            if (lat != 0.0 && log != 0.0) {
+            if (lat != 0.0 && lng != 0.0) {
                 hideProgressDialog()
             }
         }
@@ -178,7 +178,7 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
         wash_type = findViewById(R.id.wash_type)
         phone = findViewById(R.id.phone)
 
-        // Both calls are asynchronous, so the order's lat/lng and the device's mLat/mLang fill in
+        // Both calls are asynchronous, so the order's lat/lng and the device's mLat/mLng fill in
         // independently. Until then the map link below is built from empty strings, e.g.
         // "saddr=,&daddr=,".
         getLocationWithPermission()
@@ -191,7 +191,7 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("http://maps.google.com/maps?saddr=" + mLat + "," + mLang + "&daddr=" + lat + "," + lng)
+                    Uri.parse("http://maps.google.com/maps?saddr=" + mLat + "," + mLng + "&daddr=" + lat + "," + lng)
                 )
             )
         }
@@ -199,7 +199,7 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
         phone.setOnClickListener {
             // telephone stays empty until setData runs, so taps before the order loads do nothing.
             if (!telephone.equals("")){
-                getLocationWithPermission(telephone)
+                callWithPermission(telephone)
             }
         }
 
@@ -215,7 +215,7 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
      * Dials when CALL_PHONE is held or the canMakeSmores(LOLLIPOP_MR1) check fails. On M and above without
      * the permission it only requests it (code 300); the grant dials telephone.
      */
-    fun getLocationWithPermission(number: String) {
+    fun callWithPermission(number: String) {
         if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
             if (PermissionUtils.hasPermissions(mContext, android.Manifest.permission.CALL_PHONE)) {
                 callnumber(number)
@@ -406,17 +406,17 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
                 })
 
         } else {
-            // A 0.0 latitude or longitude is treated as no fix, so mLat and mLang stay as they
+            // A 0.0 latitude or longitude is treated as no fix, so mLat and mLng stay as they
             // were.
             if (gps.latitude != 0.0 && gps.longitude != 0.0) {
                 mLat = gps.latitude.toString()
-                mLang = gps.longitude.toString()
+                mLng = gps.longitude.toString()
 
 
                 geocoder = Geocoder(this, Locale.getDefault())
                 try {
                     val  addresses: List<Address?>? =
-                        geocoder.getFromLocation(mLat.toDouble(), mLang.toDouble(), 1)
+                        geocoder.getFromLocation(mLat.toDouble(), mLng.toDouble(), 1)
                     // An empty result only shows a toast. An IOException is swallowed, and in both
                     // cases result keeps its previous value.
                     if (addresses!!.isEmpty()) {

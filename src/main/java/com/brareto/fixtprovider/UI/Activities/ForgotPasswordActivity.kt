@@ -33,12 +33,12 @@ class ForgotPasswordActivity : Parent_Activity() {
             // A true result from checkEditError means the phone field failed the check, so no
             // request is sent.
             if(CommonUtil.checkEditError(phone,getString(R.string.phone_number)))return@setOnClickListener
-            fogotPass()
+            forgotPass()
         }
 
     }
 
-    fun fogotPass(){
+    fun forgotPass(){
         showProgressDialog(getString(R.string.please_wait))
         Client.client?.create(Service::class.java)?.forgotPass(
             phone.text.toString(),

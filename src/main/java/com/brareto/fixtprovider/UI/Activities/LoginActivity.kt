@@ -89,10 +89,10 @@ class LoginActivity : Parent_Activity() {
     }
     fun login(num:String) {
         showProgressDialog(getString(R.string.please_wait))
-        val locationResponseCall: Call<UserResponse>? =
+        val loginCall: Call<UserResponse>? =
             Client.getClient()?.create(Service::class.java)
                 ?.login(mLanguagePrefManager.appLanguage,num,password.text.toString(),deviceID,"android")
-        locationResponseCall?.enqueue(object : Callback<UserResponse> {
+        loginCall?.enqueue(object : Callback<UserResponse> {
             override fun onResponse(
                 call: retrofit2.Call<UserResponse>,
                 response: retrofit2.Response<UserResponse>

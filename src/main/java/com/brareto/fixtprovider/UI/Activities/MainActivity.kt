@@ -115,8 +115,8 @@ class MainActivity : Parent_Activity() {
             }
         })
         // These requests are asynchronous. sideMenu() fills the drawer from the user data stored
-        // now, and again once getProfile_2 has saved the refreshed profile.
-        getProfile_2()
+        // now, and again once loadProfile has saved the refreshed profile.
+        loadProfile()
         sideMenu()
         getFinacial()
         // The amount text is only visible when the amount is not zero. Tapping it opens the chart
@@ -322,7 +322,7 @@ fun sideMenu() {
         super.onBackPressed()
         finish()
     }
-    fun getProfile_2(){
+    fun loadProfile(){
         showProgressDialog(getString(R.string.please_wait))
 
         Client.getClient()?.create(Service::class.java)?.editProfile(mLanguagePrefManager.appLanguage,

@@ -75,7 +75,7 @@ class NotificationActivity : Parent_Activity(), OnItemClickListener {
                                             // Reloads the whole list from the server rather than
                                             // removing the row locally, so the shown rows match
                                             // the server after a delete.
-                                            getCars()
+                                            getNotifications()
                                         } else {
                                             CommonUtil.makeToast(
                                                 mContext,
@@ -124,14 +124,14 @@ class NotificationActivity : Parent_Activity(), OnItemClickListener {
             R.color.colorPrimaryDark,
             R.color.colorAccent
         )
-        swipeRefresh!!.setOnRefreshListener { getCars() }
-        getCars()
+        swipeRefresh!!.setOnRefreshListener { getNotifications() }
+        getNotifications()
     }
 
     /**
      * Fetches notifications for the stored user id in the current app language.
      */
-    fun getCars() {
+    fun getNotifications() {
         showProgressDialog(getString(R.string.please_wait))
         // Both state layouts are hidden before each fetch, so a previous no-internet or empty
         // screen does not linger while loading.
@@ -156,7 +156,7 @@ class NotificationActivity : Parent_Activity(), OnItemClickListener {
                         ) {
                             hideProgressDialog()
                             // The spinner must be stopped on every callback path, because
-                            // getCars() also runs from the swipe gesture.
+                            // getNotifications() also runs from the swipe gesture.
                             swipeRefresh!!.isRefreshing = false
                             if (response.isSuccessful) {
                                 if (response.body()?.value.equals("1")) {

@@ -82,7 +82,7 @@ class OrderDetailsActivity : Parent_Activity(),GpsTrakerListener {
     internal lateinit var gps: GPSTracker
 
 
-    var mLang: String = ""
+    var mLng: String = ""
     var mLat: String = ""
 
     internal lateinit var geocoder:Geocoder
@@ -138,7 +138,7 @@ class OrderDetailsActivity : Parent_Activity(),GpsTrakerListener {
 
             // The route starts at the device position from getCurrentLocation and ends at the
             // order's lat and lng from setData; either pair stays empty until filled.
-            val uri = "http://maps.google.com/maps?saddr=$mLat,$mLang&daddr=$lat,$lng"
+            val uri = "http://maps.google.com/maps?saddr=$mLat,$mLng&daddr=$lat,$lng"
             val intent = Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri))
             startActivity(intent)
 
@@ -148,7 +148,7 @@ class OrderDetailsActivity : Parent_Activity(),GpsTrakerListener {
         accept.setOnClickListener { Accept() }
         phone.setOnClickListener {
             if (telephone != "") {
-                getLocationWithPermission(telephone)
+                callWithPermission(telephone)
             }
         }
     }
@@ -159,7 +159,7 @@ class OrderDetailsActivity : Parent_Activity(),GpsTrakerListener {
             mContext.startActivity(intent)
         }
 
-    fun getLocationWithPermission(number: String) {
+    fun callWithPermission(number: String) {
         // When canMakeSmores returns false, the number is dialed without any permission check.
         if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
             if (PermissionUtils.hasPermissions(
@@ -414,19 +414,19 @@ class OrderDetailsActivity : Parent_Activity(),GpsTrakerListener {
                     startActivityForResult(intent, 300)
                 })
         } else {
-            // A coordinate of exactly 0.0 counts as no fix yet, so mLat and mLang keep their
+            // A coordinate of exactly 0.0 counts as no fix yet, so mLat and mLng keep their
             // previous values.
             if (gps.latitude != 0.0) {
                 if (gps.getLongitude() != 0.0) {
                     mLat = gps.latitude.toString()
-                    mLang = gps.getLongitude().toString()
+                    mLng = gps.getLongitude().toString()
 
                     geocoder = Geocoder(this, Locale.getDefault())
                     try {
 
                         // Only the first geocoder match is used. An IOException is swallowed,
                         // leaving result unchanged.
-                        val listAddresses: List<Address> = geocoder.getFromLocation(mLat.toDouble(), mLang.toDouble(), 1)
+                        val listAddresses: List<Address> = geocoder.getFromLocation(mLat.toDouble(), mLng.toDouble(), 1)
 
                         if (listAddresses.isEmpty()) {
                             Toast.makeText(
@@ -450,11 +450,11 @@ class OrderDetailsActivity : Parent_Activity(),GpsTrakerListener {
         }
 
     }
-    override fun onTrackerSuccess(lat: Double?, log: Double?) {
+    override fun onTrackerSuccess(lat: Double?, lng: Double?) {
         if (startTracker){
             // Null coordinates compare unequal to 0.0, so they pass this check; the dialog is
             // hidden only after onStartTracker has set startTracker.
-            if (lat != 0.0 && log != 0.0) {
+            if (lat != 0.0 && lng != 0.0) {
 
                 hideProgressDialog()
 

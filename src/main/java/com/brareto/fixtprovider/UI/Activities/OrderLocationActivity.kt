@@ -43,8 +43,8 @@ class OrderLocationActivity : Parent_Activity(), OnMapReadyCallback {
      * googleMap is assigned only here, once getMapAsync reports the map ready, so putMapMarker
      * must not run before this callback.
      */
-    override fun onMapReady(p0: GoogleMap?) {
-        this.googleMap = p0!!
+    override fun onMapReady(googleMap: GoogleMap?) {
+        this.googleMap = googleMap!!
         getLocationWithPermission()
     }
 
@@ -120,22 +120,22 @@ class OrderLocationActivity : Parent_Activity(), OnMapReadyCallback {
         super.onDestroy()
     }
 
-    fun putMapMarker(lat: Double?, log: Double?) {
+    fun putMapMarker(lat: Double?, lng: Double?) {
 
-        val sydney = LatLng(lat!!, log!!)
+        val location = LatLng(lat!!, lng!!)
 
 
         // Only "wash" and "oil" add a marker. Any other type leaves myMarker unassigned, but the
         // camera still moves.
         if (type.equals("wash")){
             myMarker = googleMap.addMarker(
-                MarkerOptions().position(sydney).title("\u0645\u0648\u0642\u0639\u064a")
+                MarkerOptions().position(location).title("\u0645\u0648\u0642\u0639\u064a")
 
                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.washlocation))
             )
         }else if (type.equals("oil")){
             myMarker = googleMap.addMarker(
-                MarkerOptions().position(sydney).title("\u0645\u0648\u0642\u0639\u064a")
+                MarkerOptions().position(location).title("\u0645\u0648\u0642\u0639\u064a")
 
                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.oillocation))
             )
@@ -143,7 +143,7 @@ class OrderLocationActivity : Parent_Activity(), OnMapReadyCallback {
 
 
         // Zoom level 10 centres on the point at roughly city scale.
-        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 10f))
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 10f))
 
 
     }

@@ -36,7 +36,7 @@ class RegisterActivity : Parent_Activity(), OnItemClickListener {
     lateinit var phone: EditText
     lateinit var name: EditText
     lateinit var code: TextView
-    lateinit var emai: EditText
+    lateinit var email: EditText
     lateinit var password: EditText
     lateinit var terms: CheckBox
     lateinit var login: LinearLayout
@@ -70,7 +70,7 @@ class RegisterActivity : Parent_Activity(), OnItemClickListener {
         phone = findViewById(R.id.phone)
         name = findViewById(R.id.name)
         code = findViewById(R.id.code)
-        emai = findViewById(R.id.email)
+        email = findViewById(R.id.email)
         password = findViewById(R.id.password)
         terms = findViewById(R.id.terms)
         login = findViewById(R.id.login)
@@ -121,10 +121,10 @@ class RegisterActivity : Parent_Activity(), OnItemClickListener {
                     if (!CommonUtil.checkEditError(phone, getString(R.string.phone_number))) {
                         if (!CommonUtil.checkLength(phone, getString(R.string.phone_length), 9)) {
                             if (!CommonUtil.checkTextError(code, getString(R.string.key))) {
-                                if (!CommonUtil.checkEditError(emai, getString(R.string.email))) {
+                                if (!CommonUtil.checkEditError(email, getString(R.string.email))) {
                                     // Unlike the checks around it, isEmailValid is not negated, so
                                     // it is true when the address is accepted.
-                                    if (CommonUtil.isEmailValid(emai, getString(R.string.correct_email))) {
+                                    if (CommonUtil.isEmailValid(email, getString(R.string.correct_email))) {
                                         if (!CommonUtil.checkTextError(type, getString(R.string.Determine_the_category_of_use))) {
                                             if (!CommonUtil.checkEditError(password, getString(R.string.password))) {
                                                 if (!CommonUtil.checkLength(password, getString(R.string.password_length), 6)) {
@@ -214,7 +214,7 @@ class RegisterActivity : Parent_Activity(), OnItemClickListener {
         val service = client?.create(Service::class.java)
         // Type is "" until car or oil is tapped, and the check on the type label above is what
         // stops an empty category from being sent.
-        val call = service?.SignUp("provider", name.getText().toString(), num, code.getText().toString(), emai.getText().toString(), password.getText().toString()
+        val call = service?.SignUp("provider", name.getText().toString(), num, code.getText().toString(), email.getText().toString(), password.getText().toString()
                 , deviceID, "android", Type, mLanguagePrefManager.appLanguage)
         call?.enqueue(object : Callback<UserResponse> {
             override fun onFailure(call: Call<UserResponse>, t: Throwable) {

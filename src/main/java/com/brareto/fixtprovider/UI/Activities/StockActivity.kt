@@ -24,14 +24,14 @@ import retrofit2.Response
 class StockActivity : Parent_Activity() {
     lateinit var back: ImageView
     lateinit var title: TextView
-    lateinit var linearLayoutManager: LinearLayoutManager
-    lateinit var linearLayoutManager1: LinearLayoutManager
-    lateinit var linearLayoutManager2: LinearLayoutManager
-    lateinit var linearLayoutManager3: LinearLayoutManager
+    lateinit var oilLayoutManager: LinearLayoutManager
+    lateinit var oilFilterLayoutManager: LinearLayoutManager
+    lateinit var makenaFilterLayoutManager: LinearLayoutManager
+    lateinit var airFilterLayoutManager: LinearLayoutManager
     lateinit var oilAdapter: OilAdapter
-    lateinit var filterAdapter: FilterAdapter
-    lateinit var filterAdapter1: FilterAdapter
-    lateinit var filterAdapter2: FilterAdapter
+    lateinit var oilFilterAdapter: FilterAdapter
+    lateinit var makenaFilterAdapter: FilterAdapter
+    lateinit var airFilterAdapter: FilterAdapter
 
     lateinit var oil_recycler: RecyclerView
     lateinit var oil_filter_recycler: RecyclerView
@@ -79,25 +79,25 @@ class StockActivity : Parent_Activity() {
 
         // Each RecyclerView gets its own LayoutManager because one manager cannot be attached to
         // two RecyclerViews at once.
-        linearLayoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
-        linearLayoutManager1 = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
-        linearLayoutManager2 = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
-        linearLayoutManager3 = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
+        oilLayoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
+        oilFilterLayoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
+        makenaFilterLayoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
+        airFilterLayoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
 
 
         oilAdapter = OilAdapter(mContext, oilModels, R.layout.recycler_oil)
-        filterAdapter= FilterAdapter(mContext, oilfilterModels, R.layout.recycler_filter)
-        filterAdapter1= FilterAdapter(mContext, makenafilterModels, R.layout.recycler_filter)
-        filterAdapter2= FilterAdapter(mContext, airfilterModels, R.layout.recycler_filter)
+        oilFilterAdapter= FilterAdapter(mContext, oilfilterModels, R.layout.recycler_filter)
+        makenaFilterAdapter= FilterAdapter(mContext, makenafilterModels, R.layout.recycler_filter)
+        airFilterAdapter= FilterAdapter(mContext, airfilterModels, R.layout.recycler_filter)
 
-        oil_recycler.layoutManager = linearLayoutManager
+        oil_recycler.layoutManager = oilLayoutManager
         oil_recycler.adapter = oilAdapter
-        oil_filter_recycler.layoutManager = linearLayoutManager1
-        oil_filter_recycler.adapter = filterAdapter
-        makena_filter_recycler.layoutManager = linearLayoutManager2
-        makena_filter_recycler.adapter = filterAdapter1
-        air_filter_recycler.layoutManager = linearLayoutManager3
-        air_filter_recycler.adapter = filterAdapter2
+        oil_filter_recycler.layoutManager = oilFilterLayoutManager
+        oil_filter_recycler.adapter = oilFilterAdapter
+        makena_filter_recycler.layoutManager = makenaFilterLayoutManager
+        makena_filter_recycler.adapter = makenaFilterAdapter
+        air_filter_recycler.layoutManager = airFilterLayoutManager
+        air_filter_recycler.adapter = airFilterAdapter
 
         // The adapters and views must be set up before this call, since the callback writes to
         // these lateinit fields and would throw if they were still unset.
@@ -143,7 +143,7 @@ class StockActivity : Parent_Activity() {
                             }else{
                                 oil_filter_lay.visibility = View.VISIBLE
                                 no_oil.visibility = View.GONE
-                                filterAdapter.updateAll(response.body()!!.oil_filters!!)
+                                oilFilterAdapter.updateAll(response.body()!!.oil_filters!!)
 
                             }
                             if (response.body()!!.makina_filters!!.isEmpty()){
@@ -152,7 +152,7 @@ class StockActivity : Parent_Activity() {
                             }else{
                                 makena_filter_lay.visibility = View.VISIBLE
                                 no_makena.visibility = View.GONE
-                                filterAdapter1.updateAll(response.body()!!.makina_filters!!)
+                                makenaFilterAdapter.updateAll(response.body()!!.makina_filters!!)
 
                             }
                             if (response.body()!!.air_filters!!.isEmpty()) {
@@ -161,7 +161,7 @@ class StockActivity : Parent_Activity() {
                             }else{
                                 air_filter_lay.visibility = View.VISIBLE
                                 no_air.visibility = View.GONE
-                                filterAdapter2.updateAll(response.body()!!.air_filters!!)
+                                airFilterAdapter.updateAll(response.body()!!.air_filters!!)
 
                             }
                         } else {

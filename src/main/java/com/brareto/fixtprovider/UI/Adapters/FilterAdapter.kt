@@ -28,10 +28,10 @@ class FilterAdapter : ParentRecyclerAdapter<FilterModel> {
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder , position: Int) {
         // The cast holds because onCreateViewHolder only ever returns this ViewHolder.
         val viewHolder = holder as ViewHolder
-        val favouritesModel = data.get(position)
-        viewHolder.quantity.setText(favouritesModel.quantity_filter)
-        viewHolder.name.setText(favouritesModel.filter_type)
-        viewHolder.car.setText(favouritesModel.filter)
+        val filterModel = data.get(position)
+        viewHolder.quantity.setText(filterModel.quantity_filter)
+        viewHolder.name.setText(filterModel.filter_type)
+        viewHolder.car.setText(filterModel.filter)
 
     }
 

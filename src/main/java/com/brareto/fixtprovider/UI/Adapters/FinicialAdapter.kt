@@ -25,13 +25,13 @@ class FinicialAdapter : ParentRecyclerAdapter<FinacialModel> {
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder , position: Int) {
         val viewHolder = holder as ViewHolder
-        val favouritesModel = data.get(position)
+        val finacialModel = data.get(position)
         // toString hands setText a CharSequence, so the id is shown as text rather than looked up
         // as a string resource.
-        viewHolder.order_num.setText(favouritesModel.order_id.toString())
+        viewHolder.order_num.setText(finacialModel.order_id.toString())
 
-        viewHolder.price.setText(favouritesModel.total_order)
-        viewHolder.commission.setText(favouritesModel.commission)
+        viewHolder.price.setText(finacialModel.total_order)
+        viewHolder.commission.setText(finacialModel.commission)
 
         // Only settlement taps reach the listener, reported with the settlement view and the bound
         // position.

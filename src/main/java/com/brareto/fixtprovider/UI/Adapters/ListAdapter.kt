@@ -33,10 +33,10 @@ class ListAdapter : ParentRecyclerAdapter<ListModel> {
     }
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder , position: Int) {
         val viewHolder = holder as ViewHolder
-        val favouritesModel = data.get(position)
+        val listModel = data.get(position)
 
         // Each row shows only the model's code.
-        viewHolder.name!!.setText(favouritesModel.code)
+        viewHolder.name!!.setText(listModel.code)
 
         // A tap anywhere on the row reports the row view and its bound position.
         viewHolder.itemView.setOnClickListener({onItemClickListener.onItemClick(viewHolder.itemView,position)})

@@ -36,9 +36,9 @@ class ListsAdapter : ParentRecyclerAdapter<VehicleModel> {
     }
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder , position: Int) {
         val viewHolder = holder as ViewHolder
-        val favouritesModel = data.get(position)
+        val vehicleModel = data.get(position)
 
-        viewHolder.name!!.setText(favouritesModel.name)
+        viewHolder.name!!.setText(vehicleModel.name)
 
         // A tap anywhere on the row reports the row view and its bound position.
         viewHolder.itemView.setOnClickListener({onItemClickListener.onItemClick(viewHolder.itemView,position)})

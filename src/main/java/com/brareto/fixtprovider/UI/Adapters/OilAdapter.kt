@@ -25,11 +25,11 @@ class OilAdapter : ParentRecyclerAdapter<OilModel> {
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder , position: Int) {
         val viewHolder = holder as ViewHolder
-        val favouritesModel = data.get(position)
+        val oilModel = data.get(position)
         // m holds the viscosity and name holds the oil type.
-        viewHolder.m.setText(favouritesModel.viscosity)
-        viewHolder.quantity.setText(favouritesModel.quantity_oile)
-        viewHolder.name.setText(favouritesModel.oil_type)
+        viewHolder.m.setText(oilModel.viscosity)
+        viewHolder.quantity.setText(oilModel.quantity_oile)
+        viewHolder.name.setText(oilModel.oil_type)
 
     }
 

@@ -76,8 +76,8 @@ class CompletedFragment : BaseFragment() , OnItemClickListener {
         layNoItem!!.visibility = View.GONE
         // Only "completed" orders are requested, in the app language, and the !! throws if the
         // stored user has no id.
-        var response = Client.getClient()?.create(Service::class.java)?.getOrders(mLanguagePrefManager.appLanguage,mSharedPrefManager.userData.id!!,"completed")
-        response?.enqueue(object : Callback<OrderResponse> {
+        var call = Client.getClient()?.create(Service::class.java)?.getOrders(mLanguagePrefManager.appLanguage,mSharedPrefManager.userData.id!!,"completed")
+        call?.enqueue(object : Callback<OrderResponse> {
             override fun onResponse(call: Call<OrderResponse>, response: Response<OrderResponse>) {
                 // Both callbacks stop the refresh spinner and the progress dialog, so neither
                 // stays on screen after the call ends.

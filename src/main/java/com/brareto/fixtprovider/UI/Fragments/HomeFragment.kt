@@ -96,11 +96,11 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
         // state of the previous result.
         layNoInternet!!.visibility = View.GONE
         layNoItem!!.visibility = View.GONE
-        val Service = Client.getClient()?.create(Service::class.java)
+        val service = Client.getClient()?.create(Service::class.java)
 
 
         // The `!!` on the stored user id throws if no user data with an id has been saved.
-        val call = Service?.getOrders(mLanguagePrefManager.appLanguage,
+        val call = service?.getOrders(mLanguagePrefManager.appLanguage,
             mSharedPrefManager.userData.id!!,"current")
 
         call?.enqueue(object : Callback<OrderResponse> {

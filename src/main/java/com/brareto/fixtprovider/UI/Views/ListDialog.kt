@@ -15,25 +15,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.brareto.fixtprovider.Listeners.OnItemClickListener
-import com.brareto.fixtprovider.Models.ListModel
 import com.brareto.fixtprovider.Models.VehicleModel
 import com.brareto.fixtprovider.R
 import com.brareto.fixtprovider.UI.Adapters.ListsAdapter
 
 /**
- * Lists vehicles from mCarsList and passes item clicks to the given onItemClickListener.
+ * Lists the items of mItemsList (wash types, oils, oil types or viscosities) and passes item clicks to the given onItemClickListener.
  */
 class ListDialog(
 internal var mContext: Context,
 internal var onItemClickListener: OnItemClickListener,
-internal var mCarsList: ArrayList<VehicleModel>,
+internal var mItemsList: ArrayList<VehicleModel>,
 internal var title: String,
 ) : Dialog(mContext) {
     internal var rvRecycle: RecyclerView? = null
     internal lateinit var mLinearLayoutManager: LinearLayoutManager
     internal lateinit var mListAdapter: ListsAdapter
     internal var tv_title: TextView? = null
-    internal var mCatsList: List<ListModel>? = null
     internal var lay_no_data: LinearLayout? = null
     internal var iv_close: ImageView? = null
 
@@ -61,12 +59,12 @@ internal var title: String,
         tv_title!!.text = title
         mLinearLayoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
         rvRecycle!!.layoutManager = mLinearLayoutManager
-        mListAdapter = ListsAdapter(mContext, mCarsList, R.layout.recycler_list)
+        mListAdapter = ListsAdapter(mContext, mItemsList, R.layout.recycler_list)
         mListAdapter.onItemClickListener = onItemClickListener
         rvRecycle!!.adapter = mListAdapter
         // The no-data layout is shown only for a list that is empty at creation and is never
         // hidden again here.
-        if (mCarsList.size == 0)
+        if (mItemsList.size == 0)
             lay_no_data!!.visibility = View.VISIBLE
         iv_close?.setOnClickListener {
             dismiss()
