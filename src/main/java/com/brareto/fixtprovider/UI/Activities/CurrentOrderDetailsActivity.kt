@@ -251,8 +251,7 @@ class CurrentOrderDetailsActivity : Parent_Activity(), GpsTrakerListener {
         // With no location available, the dialog sends the user to system location settings; that
         // result also uses code 300.
         if (!gps.canGetLocation()) {
-            val message = getString(R.string.gps_detecting)
-            mAlertDialog = DialogUtil.showAlertDialog(getMContext(), message, object : DialogInterface.OnClickListener {
+            mAlertDialog = DialogUtil.showAlertDialog(getMContext(), getString(R.string.gps_detecting), object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface, i: Int) {
                     if (mAlertDialog != null)
                         mAlertDialog!!.dismiss()

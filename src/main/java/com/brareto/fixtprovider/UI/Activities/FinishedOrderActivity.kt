@@ -254,8 +254,7 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
 
         lat = orderDetailsModel.lat!!
         lng = orderDetailsModel.lng!!
-        val content = orderDetailsModel.address
-        val spanString = SpannableString(content)
+        val spanString = SpannableString(orderDetailsModel.address)
         // Underlines the whole address, which marks it as the tap target for directions.
         spanString.setSpan(UnderlineSpan(), 0, spanString.length, 0)
         address.text = spanString
@@ -426,8 +425,7 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
                             Toast.LENGTH_SHORT
                         ).show()
                     } else {
-                        val address: Address = addresses!!.get(0)!!
-                        result = address.getAddressLine(0)
+                        result = addresses!!.get(0)!!.getAddressLine(0)
                         Log.e("address",result)
                     }
                 } catch (e: IOException) {

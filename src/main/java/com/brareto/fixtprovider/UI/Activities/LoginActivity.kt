@@ -32,9 +32,8 @@ class LoginActivity : Parent_Activity() {
     }
 
     override fun initializeComponents() {
-        val instanceIdResult = FirebaseInstanceId.getInstance()
         // A null token ends up as the text "null" in this template.
-        deviceID = "${instanceIdResult.token}"
+        deviceID = "${FirebaseInstanceId.getInstance().token}"
         login = findViewById(R.id.login)
         forgot = findViewById(R.id.forgot)
         register = findViewById(R.id.register)

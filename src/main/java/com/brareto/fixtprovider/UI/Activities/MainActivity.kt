@@ -69,8 +69,7 @@ class MainActivity : Parent_Activity() {
     }
 
     override fun initializeComponents() {
-        val instanceIdResult = FirebaseInstanceId.getInstance()
-        deviceID = instanceIdResult.token.toString()
+        deviceID = FirebaseInstanceId.getInstance().token.toString()
 
         title=findViewById(R.id.title)
         logo=findViewById(R.id.logo)
@@ -138,7 +137,7 @@ fun sideMenu() {
     drawer_layout.setRadius(Gravity.END, 25F)
     drawer_layout.setViewScale(Gravity.START, 0.9F)
     drawer_layout.setViewScale(Gravity.END, 0.9F)
-    drawer_layout.setViewElevation(Gravity.START, 20F) //IMPORTANT: set yourself appropriate elevation for each item
+    drawer_layout.setViewElevation(Gravity.START, 20F)
     drawer_layout.setViewElevation(Gravity.END, 20F)
     drawer_layout.setViewScrimColor(Gravity.START, Color.TRANSPARENT)
     drawer_layout.setViewScrimColor(Gravity.END, Color.TRANSPARENT)

@@ -1,6 +1,5 @@
 package com.brareto.fixtprovider.UI.Activities
 
-import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -26,12 +25,10 @@ class PayActivity : Parent_Activity() {
             onBackPressed()
             finish()
         }
-        val settings: WebSettings = web.getSettings();
-        settings.javaScriptEnabled = true;
-        var link=""
+        web.settings.javaScriptEnabled = true
         // financial=all asks for every item at once, whereas PayOneActivity sends financial=one
         // with a single id.
-        link="https://pay.example/online-payment?financial=all&provider="+mSharedPrefManager.userData.id
+        val link="https://pay.example/online-payment?financial=all&provider="+mSharedPrefManager.userData.id
         web.loadUrl(link)
 
     }

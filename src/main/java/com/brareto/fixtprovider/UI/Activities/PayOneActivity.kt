@@ -1,6 +1,5 @@
 package com.brareto.fixtprovider.UI.Activities
 
-import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -28,11 +27,9 @@ class PayOneActivity : Parent_Activity() {
             onBackPressed()
             finish()
         }
-        val settings: WebSettings = web.getSettings();
-        settings.javaScriptEnabled = true;
-        var link=""
+        web.settings.javaScriptEnabled = true
         // For example, order 15 and user id 7 give "financial=one&financial_id=15&provider=7".
-        link="https://pay.example/online-payment?financial=one&financial_id="+order+"&provider="+mSharedPrefManager.userData.id
+        val link="https://pay.example/online-payment?financial=one&financial_id="+order+"&provider="+mSharedPrefManager.userData.id
         web.loadUrl(link)
 
     }

@@ -63,8 +63,7 @@ class RegisterActivity : Parent_Activity(), OnItemClickListener {
     override fun initializeComponents() {
         // getToken() can return null before a token exists, and Kotlin's toString() then gives the
         // text "null", which signUp later sends as the device id.
-        val instanceIdResult = FirebaseInstanceId.getInstance().getToken()
-        deviceID = instanceIdResult.toString()
+        deviceID = FirebaseInstanceId.getInstance().getToken().toString()
         back = findViewById(R.id.back)
         register = findViewById(R.id.register)
         phone = findViewById(R.id.phone)
@@ -189,7 +188,7 @@ class RegisterActivity : Parent_Activity(), OnItemClickListener {
 
         })
 
-        // Both calls start when the screen opens. The key list stays empty until this reply
+        // The key list is asked for when the screen opens and stays empty until the reply
         // arrives.
         getKeys()
 

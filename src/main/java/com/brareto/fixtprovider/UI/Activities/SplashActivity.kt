@@ -19,9 +19,8 @@ class SplashActivity : Parent_Activity() {
         // After the delay, the saved login status picks the next screen. The splash finishes
         // either way.
         Handler().postDelayed({
-            val login = mSharedPrefManager.loginStatus
             // loginStatus must be non-null here, since !! throws otherwise.
-            if (login!!) {
+            if (mSharedPrefManager.loginStatus!!) {
                 val intent = Intent(this@SplashActivity, MainActivity::class.java)
                 startActivity(intent)
                 finish()

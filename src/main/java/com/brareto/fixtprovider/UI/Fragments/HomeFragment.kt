@@ -89,8 +89,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
     }
     fun getHome() {
         // start loading animation
-        val m = getString(R.string.please_wait)
-        showProgressDialog(m)
+        showProgressDialog(getString(R.string.please_wait))
 
         // Both placeholders are cleared before each request so that a refresh does not keep the
         // state of the previous result.
@@ -121,9 +120,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
                             lay.visibility=View.VISIBLE
                             no.visibility=View.GONE
 
-                            val gson = Gson()
-                            val json = gson.toJson(response.body()!!.data)
-                            Log.e("myJobs", json)
+                            Log.e("myJobs", Gson().toJson(response.body()!!.data))
                             // An empty list empties the adapter and shows the no-item placeholder.
                             if (response.body()!!.data?.isEmpty()!!) {
                                 orderAdapter.updateAll(response.body()!!.data!!)
