@@ -212,8 +212,8 @@ class FinishedOrderActivity : Parent_Activity() ,GpsTrakerListener {
     }
 
     /**
-     * Dials when CALL_PHONE is held or the canMakeSmores(LOLLIPOP_MR1) check fails. On M and above without
-     * the permission it only requests it (code 300); the grant dials telephone.
+     * Dials when CALL_PHONE is held or the canMakeSmores(LOLLIPOP_MR1) check fails. On M and above
+     * without the permission it only requests it (code 300); the grant dials telephone.
      */
     fun callWithPermission(number: String) {
         if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {

@@ -79,8 +79,8 @@ class OrderLocationActivity : Parent_Activity(), OnMapReadyCallback {
 
     fun getLocationWithPermission() {
 
-        // The location permissions are checked only when canMakeSmores(LOLLIPOP_MR1) holds. Otherwise the
-        // marker is placed straight away.
+        // The location permissions are checked only when canMakeSmores(LOLLIPOP_MR1) holds.
+        // Otherwise the marker is placed straight away.
         if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
             if (PermissionUtils.hasPermissions(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
                 && PermissionUtils.hasPermissions(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)) {
